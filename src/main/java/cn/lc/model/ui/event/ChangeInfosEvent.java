@@ -1,0 +1,10 @@
+package cn.lc.model.ui.event;
+
+/**
+ * Carries no data. Subscribers react to the event type alone.
+ */
+public class ChangeInfosEvent {
+
+    public ChangeInfosEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lc.model.ui.event;
+
+/**
+ * Posted by AudioDetailActivity after subscribing or unsubscribing succeeds. Carries no data.
+ */
+public class LessonSubEvent {
+}

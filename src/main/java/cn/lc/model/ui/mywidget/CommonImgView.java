@@ -1,0 +1,4 @@
+package cn.lc.model.ui.mywidget;
+
+public class CommonImgView {
+}
