@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.MyBaseAdapter;
-import cn.lc.model.framework.imageload.GlideLoading;
-import cn.lc.model.framework.utils.ScreenUtils;
+import cn.lc.model.framework.glide.GlideLoading;
+import mvp.cn.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class SelectImageAdaper extends MyBaseAdapter<PhotoBean> {
 			holder.iv_is_select.setVisibility(View.GONE);
 		} else {
 			holder.iv_is_select.setVisibility(View.VISIBLE);
-			GlideLoading.getInstance().loadImgUrlNyImgLoader(ct, bean.path, holder.img);
+			GlideLoading.getInstance().loadImgUrl(ct, bean.path, holder.img);
 			if (bean.isSelect) {
 				holder.iv_is_select
 						.setImageResource(R.drawable.img_check_true);

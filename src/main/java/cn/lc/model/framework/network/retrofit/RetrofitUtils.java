@@ -38,7 +38,7 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
 
     private static RetrofitUtils createApi() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8080/liveapi/")
+                .baseUrl(SoftApplication.softApplication.appInfo.serverAddress)
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -724,8 +724,8 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Response originalResponse = chain.proceed(chain.request());
-            String loginUrl = "http://203.0.113.10:8080/liveapi/login/login";
-            String logoutUrl = "http://203.0.113.10:8080/liveapi/student/user/logout";
+            String loginUrl = SoftApplication.softApplication.appInfo.serverAddress + "login/login";
+            String logoutUrl = SoftApplication.softApplication.appInfo.serverAddress + "student/user/logout";
             String requestUrl = chain.request().url().newBuilder().toString();
 
             chain.request().newBuilder();

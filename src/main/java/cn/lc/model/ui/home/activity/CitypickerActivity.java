@@ -17,7 +17,7 @@ import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
-import cn.lc.model.framework.widget.ClearEditText;
+import cn.lc.model.ui.mywidget.ClearEditText;
 import cn.lc.model.framework.widget.TitleBar;
 import cn.lc.model.ui.citys.CityBean;
 import cn.lc.model.ui.citys.CityUtil;

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseFragment;
-import cn.lc.model.framework.utils.ScreenUtils;
+import mvp.cn.util.ScreenUtils;
 import cn.lc.model.ui.home.activity.LessonDetailActivity;
 import cn.lc.model.ui.main.bean.LessonDetailResponse;
 

@@ -15,7 +15,7 @@ import cn.lc.model.framework.base.BaseActivity;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
-import cn.lc.model.framework.widget.EditTextWithDel;
+import cn.lc.model.ui.mywidget.ClearEditText;
 import cn.lc.model.framework.widget.TitleBar;
 import cn.lc.model.ui.home.bean.LoginBean;
 import cn.lc.model.ui.login.bean.CaptchaBean;
@@ -32,11 +32,11 @@ import rx.Observable;
  */
 public class LoginByCodeActivity extends BaseActivity{
     @BindView(R.id.et_phone)
-    EditTextWithDel etPhone;
+    ClearEditText etPhone;
     @BindView(R.id.tv_getcode)
     TextView tvGetcode;
     @BindView(R.id.et_code)
-    EditTextWithDel etCode;
+    ClearEditText etCode;
     @BindView(R.id.titleBar)
     TitleBar titleBar;
     @BindView(R.id.tv_next)

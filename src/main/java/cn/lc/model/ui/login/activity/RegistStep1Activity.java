@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
 import cn.lc.model.framework.manager.UIManager;
-import cn.lc.model.framework.widget.EditTextWithDel;
+import cn.lc.model.ui.mywidget.ClearEditText;
 import cn.lc.model.framework.widget.TitleBar;
 
 import com.easemob.livedemo.DemoHelper;
@@ -30,15 +30,15 @@ import mvp.cn.util.VerifyCheck;
  */
 public class RegistStep1Activity extends BaseActivity {
     @BindView(R.id.et_phone)
-    EditTextWithDel etPhone;
+    ClearEditText etPhone;
     @BindView(R.id.tv_getcode)
     TextView tvGetcode;
     @BindView(R.id.et_code)
-    EditTextWithDel etCode;
+    ClearEditText etCode;
     @BindView(R.id.et_nick)
-    EditTextWithDel etNick;
+    ClearEditText etNick;
     @BindView(R.id.et_pwd)
-    EditTextWithDel etPwd;
+    ClearEditText etPwd;
     @BindView(R.id.iv_pwd)
     TextView ivPwd;
     @BindView(R.id.titleBar)

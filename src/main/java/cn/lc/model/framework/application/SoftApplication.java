@@ -1,0 +1,221 @@
+package cn.lc.model.framework.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.lc.model.framework.config.AppInfo;
+import cn.lc.model.framework.contant.Constants;
+import cn.lc.model.ui.event.LoginEvent;
+import cn.lc.model.ui.event.LoginOutEvent;
+import cn.lc.model.ui.login.bean.UserInfo;
+import com.easemob.livedemo.DemoApplication;
+import mvp.cn.util.LogUtil;
+
+/**
+ * 应用：登录状态（重启后保留）、服务器配置、打开的界面
+ */
+public class SoftApplication extends Application {
+    public static SoftApplication softApplication;
+    private static final String SP_LOGIN = "login_state";
+    public AppInfo appInfo;
+    private DataCache dataCache = new DataCache();
+    private final List<Activity> activities = new ArrayList<>();
+    private SharedPreferences loginSp;
+    private boolean isLogin;
+    private UserInfo userInfo;
+    private String token;
+    private String ticket;
+    private String alias;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        softApplication = this;
+        appInfo = readAppInfo();
+        loginSp = getSharedPreferences(SP_LOGIN, Context.MODE_PRIVATE);
+        isLogin = loginSp.getBoolean("isLogin", false);
+        userInfo = new Gson().fromJson(loginSp.getString("userInfo", "{}"), UserInfo.class);
+        token = loginSp.getString("token", "");
+        ticket = loginSp.getString("ticket", "");
+        alias = loginSp.getString("alias", "");
+        DemoApplication.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    /**
+     * assets/AppConfig.json：serverAddress等
+     */
+    private AppInfo readAppInfo() {
+        try (InputStream in = getAssets().open(Constants.APP_CONFIG_FILE_NAME)) {
+            return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), AppInfo.class);
+        } catch (Exception e) {
+            LogUtil.log("AppConfig", e.toString());
+            return new AppInfo();
+        }
+    }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
+
+    public void setIsLogin(boolean login) {
+        boolean changed = isLogin != login;
+        isLogin = login;
+        loginSp.edit().putBoolean("isLogin", login).apply();
+        if (changed) {
+            EventBus.getDefault().post(login ? new LoginEvent() : new LoginOutEvent());
+        }
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo == null ? new UserInfo() : userInfo;
+        loginSp.edit().putString("userInfo", new Gson().toJson(this.userInfo)).apply();
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token == null ? "" : token;
+        loginSp.edit().putString("token", this.token).apply();
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket == null ? "" : ticket;
+        loginSp.edit().putString("ticket", this.ticket).apply();
+    }
+
+    public String getLoginName() {
+        return dataCache.getLoginName();
+    }
+
+    public void setLoginName(String loginName) {
+        dataCache.setLoginName(loginName);
+    }
+
+    public String getLoginPwd() {
+        return dataCache.getLoginPwd();
+    }
+
+    public void setLoginPwd(String loginPwd) {
+        dataCache.setLoginPwd(loginPwd);
+    }
+
+    /**
+     * 推送别名（手机号）
+     */
+    public void setAlias(String alias) {
+        this.alias = alias;
+        loginSp.edit().putString("alias", alias).apply();
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    /**
+     * 清除登录状态
+     */
+    public void logout() {
+        setUserInfo(null);
+        setToken("");
+        setTicket("");
+        setIsLogin(false);
+    }
+
+    /**
+     * 关闭所有界面
+     */
+    public void quitAct() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 退出登录并关闭所有界面（进程不结束）
+     */
+    public void quitAndLogout() {
+        logout();
+        quitAct();
+    }
+
+    /**
+     * 关闭className所指的界面及其上面打开的界面
+     */
+    public void finishActivityAndAboveIt(String className) {
+        int index = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).getClass().getName().equals(className)) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        for (Activity activity : new ArrayList<>(activities.subList(index, activities.size()))) {
+            activity.finish();
+        }
+    }
+
+    public String getAppVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

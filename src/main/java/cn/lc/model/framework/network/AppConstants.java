@@ -1,0 +1,4 @@
+package cn.lc.model.framework.network;
+
+public interface AppConstants {
+}

@@ -1,0 +1,13 @@
+package cn.lc.model.ui.login.bean;
+
+import cn.lc.model.framework.base.BaseResponse;
+
+public class UserResponse extends BaseResponse {
+    public Data data;
+
+    public static class Data {
+        public UserInfo user;
+        public String token;
+        public String ticketValue;
+    }
+}
