@@ -1,0 +1,49 @@
+package cn.lc.model.framework.network.retrofit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.lc.model.framework.base.BaseResponse;
+import cn.lc.model.testing.ServerCodes;
+import cn.lc.model.ui.login.bean.UserResponse;
+import cn.lc.model.ui.login.bean.ValidCodeBean;
+import mvp.cn.util.CrcUtil;
+import rx.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The app's own calls against the running server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitUtilsTest {
+
+    @SuppressWarnings("unchecked")
+    static <T extends BaseResponse> T call(Observable observable) {
+        return ((Observable<T>) observable).toBlocking().first();
+    }
+
+    @Test
+    public void registerThenLoginRefusingAWrongPassword() throws Exception {
+        RetrofitUtils api = RetrofitUtils.getInstance();
+        String mobile = ServerCodes.newMobile();
+        ValidCodeBean picture = call(api.getRegistImgCode(mobile));
+        assertEquals(CrcUtil.MD5(ServerCodes.picture(mobile)), picture.data.imageCode);
+        assertEquals(0, call(api.getCaptcha(mobile, picture.data.imageCode)).code);
+
+        BaseResponse wrongCode = call(api.doRegist(mobile, CrcUtil.MD5("secret1"), "000000x"));
+        assertEquals("验证码错误", wrongCode.msg);
+        assertEquals(0, call(api.doRegist(mobile, CrcUtil.MD5("secret1"), ServerCodes.sms(mobile))).code);
+
+        UserResponse refused = call(api.login(mobile, CrcUtil.MD5("wrong"), null));
+        assertNotEquals(0, refused.code);
+        assertEquals("密码错误", refused.msg);
+        UserResponse login = call(api.login(mobile, CrcUtil.MD5("secret1"), null));
+        assertEquals(0, login.code);
+        assertEquals(mobile, login.data.user.mobile);
+        assertNotNull(login.data.token);
+    }
+}
