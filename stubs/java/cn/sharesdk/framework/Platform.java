@@ -1,13 +1,16 @@
 // Stand-in for ShareSDK (a sign-in and share service that can't be had here): showUser authorises
-// at once and answers on the main thread with a stable user id for the platform; sharing does
-// nothing visible.
+// at once and answers on the main thread with the platform's user id, made once per install and
+// kept; sharing does nothing visible.
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -36,7 +39,11 @@ public abstract class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                db.setUserId(getName().toLowerCase() + "_openid");
+                SharedPreferences ids = ShareSDK.context.getSharedPreferences("sharesdk", Context.MODE_PRIVATE);
+                if (!ids.contains(getName())) {
+                    ids.edit().putString(getName(), getName().toLowerCase() + "_" + UUID.randomUUID()).apply();
+                }
+                db.setUserId(ids.getString(getName(), null));
                 if (listener != null) {
                     HashMap<String, Object> res = new HashMap<>();
                     res.put("id", db.getUserId());

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as the host would: the launcher activity, then each activity it
  * opens, against the server stand-in. Prints the activity that is showing with the texts on its
  * screen and writes a screenshot (-Dscreenshot=path, target/screenshot.png by default).
- * Not a test: run it with the README's start command.
+ * -Dactivity=class starts that screen instead of the launcher. Not a test: run it with the
+ * README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +35,8 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Activity showing = Robolectric.buildActivity(SplashAct.class).setup().get();
+        String first = System.getProperty("activity", SplashAct.class.getName());
+        Activity showing = Robolectric.buildActivity(Class.forName(first).asSubclass(Activity.class)).setup().get();
         settle();
         Intent next;
         while ((next = shadowOf(showing).getNextStartedActivity()) != null && next.getComponent() != null) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -21,6 +23,7 @@ import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.ui.event.LoginEvent;
 import cn.lc.model.ui.event.LoginOutEvent;
 import cn.lc.model.ui.login.bean.UserInfo;
+import cn.sharesdk.framework.ShareSDK;
 import com.easemob.livedemo.DemoApplication;
 import mvp.cn.util.LogUtil;
 
@@ -52,6 +55,7 @@ public class SoftApplication extends Application {
         ticket = loginSp.getString("ticket", "");
         alias = loginSp.getString("alias", "");
         DemoApplication.getInstance().init(this);
+        ShareSDK.initSDK(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -106,7 +110,14 @@ public class SoftApplication extends Application {
         isLogin = login;
         loginSp.edit().putBoolean("isLogin", login).apply();
         if (changed) {
-            EventBus.getDefault().post(login ? new LoginEvent() : new LoginOutEvent());
+            // posted after the caller has also stored the user, token and ticket
+            final Object event = login ? new LoginEvent() : new LoginOutEvent();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(event);
+                }
+            });
         }
     }
 

@@ -17,8 +17,9 @@ import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.ui.mywidget.ClearEditText;
 import cn.lc.model.framework.widget.TitleBar;
-import cn.lc.model.ui.home.bean.LoginBean;
 import cn.lc.model.ui.login.bean.CaptchaBean;
+import cn.lc.model.ui.login.bean.UserResponse;
+import cn.lc.model.ui.main.activity.MainActivity;
 
 import mvp.cn.util.CommonUtil;
 import mvp.cn.util.StringUtil;
@@ -151,14 +152,14 @@ public class LoginByCodeActivity extends BaseActivity{
         showProgressDialog();
         String pwd = null;
         Observable observable =RetrofitUtils.getInstance().login(mobile,pwd,mToken);
-        getNetWork(observable, new RetrofitCallBack<LoginBean>() {
+        getNetWork(observable, new RetrofitCallBack<UserResponse>() {
             @Override
             public void onPostFail(Throwable e) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onCodeError(LoginBean loginBean) {
+            public void onCodeError(UserResponse loginBean) {
               super.onCodeError(loginBean);
               dismissProgressDialog();
               // mToken starts null. An error response's token is kept and sent with the next login
@@ -167,11 +168,15 @@ public class LoginByCodeActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(final LoginBean bean) {
+            public void onSuccess(final UserResponse bean) {
                 //记录登陆状态
+               SoftApplication.softApplication.setUserInfo(bean.data.user);
+               SoftApplication.softApplication.setToken(bean.data.token);
+               SoftApplication.softApplication.setTicket(bean.data.ticketValue);
                SoftApplication.softApplication.setIsLogin(true);
                // The entered mobile number becomes the stored login name.
                SoftApplication.softApplication.setLoginName(mobile);
+               UIManager.turnToAct(getActivity(), MainActivity.class);
                finishActivityAndAboveIt(LoginActivity.class.getName());
             }
 

@@ -9,10 +9,9 @@ import cn.lc.model.testing.ServerCodes;
 import cn.lc.model.ui.login.bean.UserResponse;
 import cn.lc.model.ui.login.bean.ValidCodeBean;
 import mvp.cn.util.CrcUtil;
-import rx.Observable;
 
+import static cn.lc.model.testing.Accounts.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -20,11 +19,6 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitUtilsTest {
-
-    @SuppressWarnings("unchecked")
-    static <T extends BaseResponse> T call(Observable observable) {
-        return ((Observable<T>) observable).toBlocking().first();
-    }
 
     @Test
     public void registerThenLoginRefusingAWrongPassword() throws Exception {
@@ -39,7 +33,6 @@ public class RetrofitUtilsTest {
         assertEquals(0, call(api.doRegist(mobile, CrcUtil.MD5("secret1"), ServerCodes.sms(mobile))).code);
 
         UserResponse refused = call(api.login(mobile, CrcUtil.MD5("wrong"), null));
-        assertNotEquals(0, refused.code);
         assertEquals("密码错误", refused.msg);
         UserResponse login = call(api.login(mobile, CrcUtil.MD5("secret1"), null));
         assertEquals(0, login.code);

@@ -1,0 +1,41 @@
+package cn.lc.model.testing;
+
+import java.io.IOException;
+
+import cn.lc.model.framework.base.BaseResponse;
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+import cn.lc.model.ui.login.bean.ValidCodeBean;
+import mvp.cn.util.CrcUtil;
+import rx.Observable;
+
+/**
+ * Calls of the app's own RetrofitUtils against the server stand-in, answered at once.
+ */
+public class Accounts {
+    public static final String DEMO_MOBILE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
+
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseResponse> T call(Observable observable) {
+        return ((Observable<T>) observable).toBlocking().first();
+    }
+
+    /** Asks a picture code and sends the SMS code for it, as the register screens do. */
+    public static void sendSms(String mobile) throws IOException {
+        ValidCodeBean picture = call(RetrofitUtils.getInstance().getRegistImgCode(mobile));
+        if (call(RetrofitUtils.getInstance().getCaptcha(mobile, picture.data.imageCode)).code != 0) {
+            throw new AssertionError("no SMS code for " + mobile);
+        }
+    }
+
+    /** Registers a new phone number with the password, and answers the number. */
+    public static String register(String password) throws IOException {
+        String mobile = ServerCodes.newMobile();
+        sendSms(mobile);
+        BaseResponse answer = call(RetrofitUtils.getInstance().doRegist(mobile, CrcUtil.MD5(password), ServerCodes.sms(mobile)));
+        if (answer.code != 0) {
+            throw new AssertionError(answer.msg);
+        }
+        return mobile;
+    }
+}
