@@ -2,11 +2,15 @@ package cn.lc.model.framework.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -20,6 +24,7 @@ import java.util.List;
 
 import cn.lc.model.framework.config.AppInfo;
 import cn.lc.model.framework.contant.Constants;
+import cn.lc.model.ui.audio.AudioService;
 import cn.lc.model.ui.event.LoginEvent;
 import cn.lc.model.ui.event.LoginOutEvent;
 import cn.lc.model.ui.login.bean.UserInfo;
@@ -42,6 +47,7 @@ public class SoftApplication extends Application {
     private String token;
     private String ticket;
     private String alias;
+    private AudioService audioService;
 
     @Override
     public void onCreate() {
@@ -56,6 +62,19 @@ public class SoftApplication extends Application {
         alias = loginSp.getString("alias", "");
         DemoApplication.getInstance().init(this);
         ShareSDK.initSDK(this);
+        bindService(new Intent(this, AudioService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (service instanceof AudioService.MyAudioBinder) {
+                    audioService = ((AudioService.MyAudioBinder) service).getService();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                audioService = null;
+            }
+        }, Context.BIND_AUTO_CREATE);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -220,6 +239,13 @@ public class SoftApplication extends Application {
         for (Activity activity : new ArrayList<>(activities.subList(index, activities.size()))) {
             activity.finish();
         }
+    }
+
+    /**
+     * 后台播放服务，绑定完成前为null
+     */
+    public AudioService getAudioService() {
+        return audioService;
     }
 
     public String getAppVersionName() {

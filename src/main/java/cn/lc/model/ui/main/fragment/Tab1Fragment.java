@@ -344,7 +344,8 @@ public class Tab1Fragment extends BaseFragment {
             @Override
             public void onItemClick(View view, CatBean data, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", data.id);
+                bundle.putInt("type", 3);
+                bundle.putString("categoryId", data.id);
                 UIManager.turnToAct(getActivity(), LessonListActivity.class, bundle);
             }
         });

@@ -1,0 +1,63 @@
+package cn.lc.model.ui.home.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import cn.lc.model.R;
+import cn.lc.model.framework.glide.GlideLoading;
+import cn.lc.model.framework.recycleview.BaseHolder;
+import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
+import cn.lc.model.ui.main.bean.CatBean;
+
+/**
+ * Top categories: image, name and the names of their sub-categories.
+ */
+public class CatLevel1Adapter extends BaseRecycleAdapter<CatBean> {
+
+    public CatLevel1Adapter(Context ct) {
+        super(ct);
+    }
+
+    @Override
+    public BaseHolder<CatBean> createHolder(View v, int viewType) {
+        return new Holder(v);
+    }
+
+    @Override
+    public int getLayoutId(int viewType) {
+        return R.layout.item_cat;
+    }
+
+    private static String subNames(CatBean bean) {
+        StringBuilder names = new StringBuilder();
+        if (bean.list != null) {
+            for (CatBean sub : bean.list) {
+                names.append(names.length() == 0 ? "" : " / ").append(sub.name);
+            }
+        }
+        return names.toString();
+    }
+
+    class Holder extends BaseHolder<CatBean> {
+        @BindView(R.id.iv_cover)
+        ImageView ivCover;
+        @BindView(R.id.tv_name)
+        TextView tvName;
+        @BindView(R.id.tv_des)
+        TextView tvDes;
+
+        Holder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void setData(CatBean bean, int position) {
+        GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
+        tvName.setText(bean.name);
+        tvDes.setText(subNames(bean));
+        }
+    }
+}

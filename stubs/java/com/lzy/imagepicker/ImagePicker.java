@@ -1,0 +1,67 @@
+// Stand-in for ImagePicker (not served): the picker's settings, kept for ImageGridActivity.
+// Cropping is not done: a picked image is handed back as it is.
+package com.lzy.imagepicker;
+
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.lzy.imagepicker.view.CropImageView;
+
+public class ImagePicker {
+    public static final int RESULT_CODE_ITEMS = 1004;
+    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    private static final ImagePicker instance = new ImagePicker();
+    private ImageLoader imageLoader;
+    private boolean multiMode = true;
+    private int selectLimit = 9;
+
+    public static ImagePicker getInstance() {
+        return instance;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public boolean isMultiMode() {
+        return multiMode;
+    }
+
+    public void setMultiMode(boolean multiMode) {
+        this.multiMode = multiMode;
+    }
+
+    public int getSelectLimit() {
+        return selectLimit;
+    }
+
+    public void setSelectLimit(int selectLimit) {
+        this.selectLimit = selectLimit;
+    }
+
+    public void setShowCamera(boolean showCamera) {
+    }
+
+    public void setCrop(boolean crop) {
+    }
+
+    public void setSaveRectangle(boolean saveRectangle) {
+    }
+
+    public void setStyle(CropImageView.Style style) {
+    }
+
+    public void setFocusWidth(int focusWidth) {
+    }
+
+    public void setFocusHeight(int focusHeight) {
+    }
+
+    public void setOutPutX(int outPutX) {
+    }
+
+    public void setOutPutY(int outPutY) {
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for Banner (not served): a small working image carousel over a ViewPager. It shows one
+// page for each image through the caller's ImageLoader, turns to the next page every few seconds,
+// and tells taps to the OnBannerListener.
+package com.youth.banner;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Banner extends FrameLayout {
+    private static final int DELAY_MS = 3000;
+    private final ViewPager pager;
+    private final List<Object> images = new ArrayList<>();
+    private ImageLoader imageLoader;
+    private OnBannerListener listener;
+    private final Runnable turn = new Runnable() {
+        @Override
+        public void run() {
+            if (images.size() > 1) {
+                pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size());
+            }
+            postDelayed(this, DELAY_MS);
+        }
+    };
+
+    public Banner(Context context) {
+        this(context, null);
+    }
+
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pager = new ViewPager(context);
+        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public Banner setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+        return this;
+    }
+
+    public Banner setImages(List<?> images) {
+        this.images.clear();
+        this.images.addAll(images);
+        return this;
+    }
+
+    public Banner setOnBannerListener(OnBannerListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public Banner start() {
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return images.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, final int position) {
+                ImageView image = imageLoader.createImageView(getContext());
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageLoader.displayImage(getContext(), images.get(position), image);
+                image.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.OnBannerClick(position);
+                        }
+                    }
+                });
+                container.addView(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        removeCallbacks(turn);
+        postDelayed(turn, DELAY_MS);
+        return this;
+    }
+}
