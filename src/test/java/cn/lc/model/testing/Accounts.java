@@ -2,8 +2,10 @@ package cn.lc.model.testing;
 
 import java.io.IOException;
 
+import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.base.BaseResponse;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+import cn.lc.model.ui.login.bean.UserResponse;
 import cn.lc.model.ui.login.bean.ValidCodeBean;
 import mvp.cn.util.CrcUtil;
 import rx.Observable;
@@ -18,6 +20,16 @@ public class Accounts {
     @SuppressWarnings("unchecked")
     public static <T extends BaseResponse> T call(Observable observable) {
         return ((Observable<T>) observable).toBlocking().first();
+    }
+
+    /** Logs the demo account in, keeping what the login screen keeps. */
+    public static void loginDemo() {
+        UserResponse login = call(RetrofitUtils.getInstance().login(DEMO_MOBILE, CrcUtil.MD5(DEMO_PASSWORD), null));
+        SoftApplication app = SoftApplication.softApplication;
+        app.setUserInfo(login.data.user);
+        app.setToken(login.data.token);
+        app.setTicket(login.data.ticketValue);
+        app.setIsLogin(true);
     }
 
     /** Asks a picture code and sends the SMS code for it, as the register screens do. */
