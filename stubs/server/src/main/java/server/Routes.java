@@ -10,7 +10,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.HashMap;
 import java.util.stream.Collectors;
 
 import static server.Server.abs;
@@ -401,7 +401,7 @@ class Routes {
 
     JsonArray comments(String audioId, Server.Req r) {
         List<JsonObject> all = s.where("comments", "audioId", audioId);
-        Map<String, JsonObject> views = new TreeMap<>();
+        Map<String, JsonObject> views = new HashMap<>();
         List<JsonObject> roots = new ArrayList<>();
         for (JsonObject c : all) {
             JsonObject v = c.deepCopy();
@@ -474,16 +474,35 @@ class Routes {
 
     JsonObject saveLog(Server.Req r) {
         JsonObject u = s.user(r);
-        JsonObject log = s.find("audioLogs", "id", r.get("audioLogId"));
-        if (log != null && str(log, "userId").equals(str(u, "id")) && r.get("length") != null) {
-            log.addProperty("length", r.get("length"));
+        String audioId = need(r, "audioId", "音频");
+        JsonObject audio = s.find("audios", "id", audioId);
+        if (audio == null) {
+            throw refuse("音频不存在");
         }
+        // the log named by audioLogId, else the user's latest log of this audio, else a new one
+        JsonObject log = s.find("audioLogs", "id", r.get("audioLogId"));
+        if (log == null || !str(log, "userId").equals(str(u, "id"))) {
+            log = null;
+            for (JsonObject x : s.where("audioLogs", "userId", str(u, "id"))) {
+                if (audioId.equals(str(x, "audioId"))) {
+                    log = x;
+                }
+            }
+        }
+        if (log == null) {
+            log = obj("id", s.newId(), "userId", str(u, "id"), "audioId", audioId, "lessonId", str(audio, "lessonId"),
+                    "length", "0", "createTime", now());
+            s.table("audioLogs").add(log);
+        }
+        log.addProperty("length", r.get("length") == null ? "0" : r.get("length"));
+        log.addProperty("createTime", now());
         return ok(null);
     }
 
     JsonObject history(Server.Req r) {
         JsonObject u = s.user(r);
         List<JsonObject> logs = s.where("audioLogs", "userId", str(u, "id"));
+        logs.sort(Comparator.comparing((JsonObject x) -> str(x, "createTime")));
         List<String> seen = new ArrayList<>();
         List<JsonObject> lessons = new ArrayList<>();
         for (int i = logs.size() - 1; i >= 0; i--) {
@@ -508,8 +527,8 @@ class Routes {
             throw refuse("回复的评论不存在");
         }
         s.table("comments").add(obj("id", s.newId(), "audioId", audioId, "level", Server.intParam(r, "level", 1),
-                "content", content, "createUser", str(u, "id"), "replyId", replyId == null ? "" : replyId,
-                "replyUserId", r.get("replyUserId") == null ? "" : r.get("replyUserId"), "createTime", now()));
+                "content", content, "createUser", str(u, "id"), "replyId", replyId,
+                "replyUserId", r.get("replyUserId"), "createTime", now()));
         if (r.get("replyUserId") != null && !r.get("replyUserId").equals(str(u, "id"))) {
             s.table("messages").add(obj("id", s.newId(), "userId", r.get("replyUserId"), "messageType", 2,
                     "messageTitle", "评论回复", "messageContent", str(u, "nickName") + "回复了你：" + content,

@@ -375,6 +375,9 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
     public Observable doSaveLog(String userId, String audioId, String audioLogId, String length) {
         ParamsMap<String, Object> paramsMap = new ParamsMap<String, Object>();
         paramsMap.put("userId", userId);
+        paramsMap.put("audioId", audioId);
+        paramsMap.put("audioLogId", audioLogId);
+        paramsMap.put("length", length);
         return api.doSaveLog(paramsMap);
     }
 
