@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +49,14 @@ public class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the requests still under way finish and answer, so that nothing of this test lands in
+     * the next one.
+     */
+    public static void settle() {
+        waitUntil("the requests to finish", () -> RetrofitUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Waits until an activity of cls is started, and answers its intent. */

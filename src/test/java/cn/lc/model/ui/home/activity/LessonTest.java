@@ -7,12 +7,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.lc.model.R;
+import cn.lc.model.testing.Screens;
 import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
@@ -36,6 +38,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     private static Intent lesson(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class).putExtra("id", id);

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.lc.model.R;
+import cn.lc.model.testing.Screens;
 import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
@@ -39,6 +41,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
     private final SoftApplication app = SoftApplication.softApplication;
 
     private LoginActivity startLogin() {

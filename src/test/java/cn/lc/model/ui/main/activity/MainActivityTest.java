@@ -5,11 +5,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.lc.model.R;
+import cn.lc.model.testing.Screens;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.ui.home.activity.CategoryActivity;
 import cn.lc.model.ui.home.activity.LessonListActivity;
@@ -30,6 +32,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
 
     @Before
     public void login() {
