@@ -67,6 +67,7 @@ class Routes {
         m.put("pay/pay/payMoney", a::balancePay);
         m.put("pay/pay/getAliSign", r -> a.sign(r, "alipay"));
         m.put("pay/pay/getWxSign", r -> a.sign(r, "wxpay"));
+        m.put("pay/pay/notify", a::payNotify);
         // teachers and courses
         m.put("student/course/getBigClassList", a::artList);
         m.put("student/teacher/search", a::teacherSearch);
@@ -604,13 +605,50 @@ class Routes {
         return ok(null);
     }
 
+    /** An order string as the payment platform takes it: signed, naming where it reports the payment. */
+    static String orderString(Server.Req r, String channel, String orderNo, String amount) {
+        String content = "channel=" + channel + "&out_trade_no=" + orderNo + "&total_amount=" + amount
+                + "&notify_url=" + r.base + "pay/pay/notify";
+        return content + "&sign=" + md5(content + "&key=stand-in");
+    }
+
     JsonObject sign(Server.Req r, String channel) {
         JsonObject u = s.user(r);
         JsonObject o = order(r, u);
-        String content = "channel=" + channel + "&out_trade_no=" + str(o, "orderNo") + "&total_amount=" + o.get("amount").getAsString();
-        String sign = md5(content + "&key=stand-in");
-        String signed = content + "&sign=" + sign;
-        return ok(obj("signData", signed, "jsParam", signed, "partnerId", "stand-in", "prepayid", "wx" + sign.substring(0, 16)));
+        String signed = orderString(r, channel, str(o, "orderNo"), o.get("amount").getAsString());
+        return ok(obj("signData", signed, "jsParam", signed, "partnerId", "stand-in", "prepayid", "wx" + md5(signed).substring(0, 16)));
+    }
+
+    /** The payment platform's report of a paid order: checks the signature, then the order is paid. */
+    JsonObject payNotify(Server.Req r) {
+        String signed = need(r, "orderString", "订单");
+        int at = signed.lastIndexOf("&sign=");
+        if (at < 0 || !signed.substring(at + 6).equals(md5(signed.substring(0, at) + "&key=stand-in"))) {
+            throw refuse("签名错误");
+        }
+        String orderNo = signed.replaceAll(".*out_trade_no=([^&]*).*", "$1");
+        JsonObject o = s.find("orders", "orderNo", orderNo);
+        if (o != null) {
+            if (!o.get("paid").getAsBoolean()) {
+                o.addProperty("paid", true);
+                JsonObject u = s.find("users", "id", str(o, "userId"));
+                if ("charge".equals(str(o, "kind"))) {
+                    u.addProperty("money", Math.round((u.get("money").getAsDouble() + o.get("amount").getAsDouble()) * 100) / 100.0);
+                } else {
+                    s.table("bought").add(obj("userId", str(u, "id"), "lessonId", str(o, "lessonId")));
+                }
+            }
+            return ok(null);
+        }
+        JsonObject course = s.find("courseOrders", "order_id", orderNo);
+        if (course == null) {
+            throw refuse("订单不存在");
+        }
+        if (!course.get("paid").getAsBoolean()) {
+            course.addProperty("paid", true);
+            course.addProperty("pay_time", now());
+        }
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- teachers and courses
@@ -860,25 +898,20 @@ class Routes {
         s.table("courseOrders").add(obj("order_id", orderId, "userId", str(u, "id"), "course_id", str(c, "course_id"),
                 "number", number, "amount", amount, "pay_method", method, "paid", false, "date", now(),
                 "batch_trade_no", "T" + orderId + System.currentTimeMillis()));
-        String signed = "out_trade_no=" + orderId + "&total_amount=" + amount;
         return ok(obj("return_url", "audio://app/paySuccess?order_id=" + orderId,
-                "data", signed + "&sign=" + md5(signed + "&key=stand-in"), "pay_method", method));
+                "data", orderString(r, method, orderId, String.valueOf(amount)), "pay_method", method));
     }
 
-    /** Asked by the result screen, which the app opens once its payment stand-in reported success. */
     JsonObject payResult(Server.Req r) {
         JsonObject u = s.user(r);
         JsonObject o = courseOrderOf(r, u);
-        if (!o.get("paid").getAsBoolean()) {
-            o.addProperty("paid", true);
-            o.addProperty("pay_time", now());
-        }
+        boolean paid = o.get("paid").getAsBoolean();
         JsonObject c = course(str(o, "course_id"));
         return ok(obj("order_id", str(o, "order_id"), "pay_number", str(o, "number"), "batch_trade_no", str(o, "batch_trade_no"),
-                "pay_status", "已支付", "selling_price", c.get("selling_price").getAsString(),
+                "pay_status", paid ? "已支付" : "待支付", "selling_price", c.get("selling_price").getAsString(),
                 "market_price", o.get("amount").getAsString(), "course_name", str(c, "course_name"),
                 "for_people", str(c, "for_people"), "pay_amount", o.get("amount").getAsString(),
-                "pay_method", "alipay".equals(str(o, "pay_method")) ? "支付宝" : "微信支付", "pay_time", str(o, "pay_time"),
+                "pay_method", "alipay".equals(str(o, "pay_method")) ? "支付宝" : "微信支付", "pay_time", paid ? str(o, "pay_time") : "",
                 "success_url", "audio://app/courseOrder?" + urlParams(c), "fail_url", ""));
     }
 

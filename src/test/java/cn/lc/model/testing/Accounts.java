@@ -24,7 +24,11 @@ public class Accounts {
 
     /** Logs the demo account in, keeping what the login screen keeps. */
     public static void loginDemo() {
-        UserResponse login = call(RetrofitUtils.getInstance().login(DEMO_MOBILE, CrcUtil.MD5(DEMO_PASSWORD), null));
+        loginAs(DEMO_MOBILE, DEMO_PASSWORD);
+    }
+
+    public static void loginAs(String mobile, String password) {
+        UserResponse login = call(RetrofitUtils.getInstance().login(mobile, CrcUtil.MD5(password), null));
         SoftApplication app = SoftApplication.softApplication;
         app.setUserInfo(login.data.user);
         app.setToken(login.data.token);

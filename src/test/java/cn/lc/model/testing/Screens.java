@@ -105,6 +105,16 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Asks for the SMS code as the code screens do: the picture code dialog, then the SMS. */
+    public static void requestSmsCode(Activity screen, String mobile) throws java.io.IOException {
+        click(screen, cn.lc.model.R.id.get_code_btn);
+        Dialog dialog = waitForDialog(cn.lc.model.R.id.et_input_icon_verify_code);
+        type(dialog, cn.lc.model.R.id.et_input_icon_verify_code, ServerCodes.picture(mobile));
+        dialog.findViewById(cn.lc.model.R.id.tv_sure).performClick();
+        waitForToast("获取验证码成功");
+        type(screen, cn.lc.model.R.id.code_edit, ServerCodes.sms(mobile));
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the WeChat pay SDK (a billing service that can't be had here): it answers unpaid
-// with a toast and posts nothing; only test code sets paid (see Alipay).
+// with a toast and posts nothing; only test code sets paid, and then it reports and answers as
+// Alipay does.
 package lc.cn.thirdplatform.pay.wxpay;
 
 import android.app.Activity;
@@ -16,6 +17,6 @@ public class WecatPay {
     }
 
     public void doPay(String jsParam) {
-        Alipay.answer(activity, paid, "微信支付未完成");
+        Alipay.answer(activity, paid, jsParam, "微信支付未完成");
     }
 }

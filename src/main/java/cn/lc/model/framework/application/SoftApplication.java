@@ -96,6 +96,8 @@ public class SoftApplication extends Application {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                // screens change fields of the user in place (money, pay password): keep them
+                setUserInfo(userInfo);
             }
 
             @Override

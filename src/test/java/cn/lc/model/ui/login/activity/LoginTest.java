@@ -94,12 +94,7 @@ public class LoginTest {
         BindPhoneActivity bind = start(BindPhoneActivity.class, bindIntent);
         String mobile = ServerCodes.newMobile();
         type(bind, R.id.user_edit, mobile);
-        click(bind, R.id.get_code_btn);
-        Dialog dialog = waitForDialog(R.id.et_input_icon_verify_code);
-        type(dialog, R.id.et_input_icon_verify_code, ServerCodes.picture(mobile));
-        dialog.findViewById(R.id.tv_sure).performClick();
-        waitForToast("获取验证码成功");
-        type(bind, R.id.code_edit, ServerCodes.sms(mobile));
+        Screens.requestSmsCode(bind, mobile);
         click(bind, R.id.register_btn);
         waitForStart(MainActivity.class);
         assertEquals(mobile, app.getUserInfo().mobile);
@@ -162,12 +157,7 @@ public class LoginTest {
         String mobile = Accounts.register("old111");
         ForgetPwdActivity forget = start(ForgetPwdActivity.class);
         type(forget, R.id.user_edit, mobile);
-        click(forget, R.id.get_code_btn);
-        Dialog dialog = waitForDialog(R.id.et_input_icon_verify_code);
-        type(dialog, R.id.et_input_icon_verify_code, ServerCodes.picture(mobile));
-        dialog.findViewById(R.id.tv_sure).performClick();
-        waitForToast("获取验证码成功");
-        type(forget, R.id.code_edit, ServerCodes.sms(mobile));
+        Screens.requestSmsCode(forget, mobile);
         type(forget, R.id.password_edit, "new222");
         type(forget, R.id.confirm_password_edit, "new222");
         click(forget, R.id.register_btn);
