@@ -1031,6 +1031,7 @@ class Routes {
         archive.addProperty("userId", str(u, "id"));
         archive.addProperty("createTime", now());
         s.table("healthArchives").add(archive);
+        Server.log("Health archive of user " + str(u, "id") + ": " + archive);
         return ok(null);
     }
 

@@ -36,6 +36,10 @@ public class Accounts {
         app.setIsLogin(true);
     }
 
+    public static String userId() {
+        return SoftApplication.softApplication.getUserInfo().id;
+    }
+
     /** Asks a picture code and sends the SMS code for it, as the register screens do. */
     public static void sendSms(String mobile) throws IOException {
         ValidCodeBean picture = call(RetrofitUtils.getInstance().getRegistImgCode(mobile));

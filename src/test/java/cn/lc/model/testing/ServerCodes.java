@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * Reads the codes the server stand-in made (it appends them to stubs/server/target/codes.log),
+ * Reads what the server stand-in made (it appends codes and stored archives to stubs/server/target/codes.log),
  * as a user reads the SMS on the phone; and makes phone numbers no earlier run has registered.
  */
 public class ServerCodes {
@@ -19,7 +19,7 @@ public class ServerCodes {
         List<String> lines = Files.readAllLines(LOG, StandardCharsets.UTF_8);
         for (int i = lines.size() - 1; i >= 0; i--) {
             if (lines.get(i).startsWith(prefix + " " + mobile)) {
-                return lines.get(i).substring(lines.get(i).lastIndexOf(' ') + 1);
+                return lines.get(i).substring(lines.get(i).lastIndexOf(": ") + 2);
             }
         }
         throw new AssertionError("no " + prefix + " code for " + mobile + " in " + LOG);

@@ -329,7 +329,7 @@ public class HealthArchiveActivity extends BaseActivity {
                 softApplication.getUserInfo().id,
                 realName,
                 gender,
-                "",
+                birthday,
                 certificateNo,
                 userHeight,
                 userWeight,
