@@ -19,14 +19,14 @@ public class DataClearUtils {
     }
 
     /**
-     * 清除应用缓存，以及filepaths所指的目录中的文件
+     * 清除应用的缓存：内部与外部缓存目录，以及所给各目录下的cache目录；登录状态等数据不删除
      */
     public static void cleanApplicationData(Context context, String... filepaths) {
         deleteFilesIn(context.getCacheDir());
         deleteFilesIn(context.getExternalCacheDir());
         if (filepaths != null) {
             for (String path : filepaths) {
-                cleanCustomCache(path);
+                deleteFilesIn(new File(path, "cache"));
             }
         }
     }

@@ -789,13 +789,21 @@ class Routes {
             throw refuse("已评价");
         }
         String content = need(r, "content", "评价内容");
-        double score = (Server.intParam(r, "score_A", 5) + Server.intParam(r, "score_B", 5) + Server.intParam(r, "score_C", 5)) / 3.0;
+        double score = (score(r, "score_A") + score(r, "score_B") + score(r, "score_C")) / 3.0;
         JsonObject c = course(str(o, "course_id"));
         s.table("teacherComments").add(obj("teacher_id", str(c, "teacher_id"), "course_id", str(c, "course_id"),
                 "score", score, "level", Server.intParam(r, "level", 3), "content", content, "create_time", now(),
                 "nickname", str(u, "nickName"), "anonymous", "0", "avatar", str(u, "imgPath"), "uid", str(u, "id")));
         o.addProperty("commented", true);
         return ok(null);
+    }
+
+    static double score(Server.Req r, String key) {
+        try {
+            return Double.parseDouble(need(r, key, "评分"));
+        } catch (NumberFormatException e) {
+            throw refuse("评分有误");
+        }
     }
 
     JsonObject courseOrder(Server.Req r) {
