@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 
 import static server.Server.abs;
 import static server.Server.array;
+import static server.Server.envelope;
 import static server.Server.md5;
 import static server.Server.need;
 import static server.Server.now;
@@ -86,6 +87,8 @@ class Routes {
         m.put("student/user/account", a::account);
         m.put("student/user/orderList", a::orderList);
         m.put("student/common/city", r -> ok(s.cities));
+        m.put("student/results/list", a::works);
+        m.put("student/results/detail", a::work);
         // records
         m.put("userdatalog/userdatalog/userDataLogCreate", a::bodySave);
         m.put("userdatalog/userdatalog/userDataLogUpdate", a::bodyUpdate);
@@ -860,11 +863,13 @@ class Routes {
         JsonObject u = s.user(r);
         String syllabusId = need(r, "syllabus_id", "时段");
         JsonObject course = null;
+        String day = null;
         for (JsonObject c : s.table("courses")) {
             for (JsonElement d : c.getAsJsonArray("dateline")) {
                 for (JsonElement t : d.getAsJsonObject().getAsJsonArray("times")) {
                     if (syllabusId.equals(str(t.getAsJsonObject(), "syllabus_id"))) {
                         course = c;
+                        day = str(d.getAsJsonObject(), "date");
                     }
                 }
             }
@@ -872,15 +877,24 @@ class Routes {
         if (course == null) {
             throw refuse("时段不存在");
         }
+        if (!day.equals(r.get("date"))) {
+            throw refuse("预约日期与时段不符");
+        }
         if (s.find("bookings", "syllabus_id", syllabusId) != null) {
             throw refuse("该时段已被预约");
         }
         if (hoursLeft(u, str(course, "course_id")) <= 0) {
-            throw refuse("剩余课时不足，请先购买课时");
+            // the app goes on to buy hours of this course
+            JsonObject answer = envelope(0, "剩余课时不足，请先购买课时");
+            answer.addProperty("action", "redirect");
+            answer.addProperty("url", "audio://app/courseOrderPay?syllabus_id=" + str(course, "syllabus_id"));
+            return answer;
         }
         s.table("bookings").add(obj("userId", str(u, "id"), "course_id", str(course, "course_id"),
                 "syllabus_id", syllabusId, "date", r.get("date"), "time", r.get("time")));
-        return ok(null);
+        JsonObject answer = ok(null);
+        answer.addProperty("action", "success");
+        return answer;
     }
 
     JsonObject courseConfirm(Server.Req r) {
@@ -969,6 +983,43 @@ class Routes {
         }
         return ok(obj("last_order_id", orders.isEmpty() ? "" : str(orders.get(orders.size() - 1), "order_id"),
                 "uid", str(u, "id"), "orderList", list));
+    }
+
+    JsonObject workView(JsonObject w, Server.Req r) {
+        JsonObject v = w.deepCopy();
+        v.addProperty("student_avatar", abs(r, str(w, "student_avatar")));
+        JsonArray content = new JsonArray();
+        int index = 0;
+        for (JsonElement e : w.getAsJsonArray("content")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("urlX", abs(r, str(c, "urlX")));
+            c.addProperty("url_thumb", abs(r, str(c, "url_thumb")));
+            c.addProperty("sort", index);
+            c.addProperty("index", index++);
+            content.add(c);
+        }
+        v.add("content", content);
+        return v;
+    }
+
+    /** Works shown, newest first, ten a page; by teacher when the url names one. */
+    JsonObject works(Server.Req r) {
+        int page = Math.max(1, Server.intParam(r, "page", 1));
+        String teacherId = r.get("teacher_id");
+        List<JsonObject> works = s.table("works").stream()
+                .filter(w -> teacherId == null || teacherId.equals(str(w, "teacher_id")))
+                .sorted(Comparator.comparing((JsonObject w) -> str(w, "create_time")).reversed())
+                .collect(Collectors.toList());
+        List<JsonObject> rows = works.subList(Math.min(works.size(), (page - 1) * 10), Math.min(works.size(), page * 10));
+        return ok(obj("page", page, "list", array(rows.stream().map(w -> workView(w, r)).collect(Collectors.toList()))));
+    }
+
+    JsonObject work(Server.Req r) {
+        JsonObject w = s.find("works", "results_id", need(r, "results_id", "作品"));
+        if (w == null) {
+            throw refuse("作品不存在");
+        }
+        return ok(workView(w, r));
     }
 
     // ---------------------------------------------------------------- records

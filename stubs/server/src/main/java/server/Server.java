@@ -176,7 +176,8 @@ public class Server {
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
-        } else if (path.startsWith("media/audio/")) {
+        } else if (path.startsWith("media/audio/") || path.startsWith("media/video/")) {
+            // a video is served as its sound track: a player plays it and shows no picture
             send(ex, 200, "audio/wav", Media.wav(name.hashCode()));
         } else {
             send(ex, 200, "image/png", Media.png(name));

@@ -11,6 +11,8 @@ import cn.lc.model.ui.home.bean.CourseOrderBean;
 import cn.lc.model.ui.home.bean.LoginBean;
 import cn.lc.model.ui.home.bean.OrderCreateResponse;
 import cn.lc.model.ui.home.bean.PayResultBean;
+import cn.lc.model.ui.home.bean.PicDisplayBean;
+import cn.lc.model.ui.home.bean.PicDisplayDetailBean;
 import cn.lc.model.ui.home.bean.PaySignBean;
 import cn.lc.model.ui.home.bean.TeacherCommentBean;
 import cn.lc.model.ui.home.bean.TeacherCourseBean;
@@ -598,4 +600,18 @@ public interface NetAPI {
     Observable<PayResultBean>getOrderResult(@FieldMap Map<String, Object> params);
 
 
+
+    /**
+     * 成果展列表
+     * */
+    @FormUrlEncoded
+    @POST(NetUrl.getPicDisplay)
+    Observable<PicDisplayBean> getPicDisplay(@FieldMap Map<String, Object> params);
+
+    /**
+     * 成果展详情
+     * */
+    @FormUrlEncoded
+    @POST(NetUrl.getPicDisplayDetail)
+    Observable<PicDisplayDetailBean> getPicDisplayDetail(@FieldMap Map<String, Object> params);
 }

@@ -127,5 +127,7 @@ public interface NetUrl {
     String doCommitComment="student/comment/add";
     String getUserByHxId="living/living/getByMobileList";//通过环信获取聊天信息
     String getOrderResult="student/course/payResult";//获取支付结果
+    String getPicDisplay="student/results/list";//成果展列表
+    String getPicDisplayDetail="student/results/detail";//成果展详情
 
 }

@@ -503,6 +503,15 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
         return api.getOrderResult(paramsMap);
     }
 
+    public Observable getPicDisplay(ParamsMap<String, Object> paramsMap, int page) {
+        paramsMap.put("page", page);
+        return api.getPicDisplay(paramsMap);
+    }
+
+    public Observable getPicDisplayDetail(ParamsMap<String, Object> paramsMap) {
+        return api.getPicDisplayDetail(paramsMap);
+    }
+
     public Observable getCourseArtList(int page) {
         ParamsMap<String, Object> paramsMap = new ParamsMap<String, Object>();
         try {

@@ -113,8 +113,8 @@ public class CourseList_ArtActivity extends BaseActivity {
                 bundle.putString("teacher_id", data.teacher_id);
                 bundle.putString("course_id", data.course_id);
                 bundle.putString("classroom_id", data.classroom_id);
-                // The detail screen receives the teacher, course and classroom ids as strings.
-                UIManager.turnToAct(getActivity(), LessonDetailActivity.class, bundle);
+                // The booking screen receives the teacher, course and classroom ids as strings.
+                UIManager.turnToAct(getActivity(), CourseOrderActivity.class, bundle);
             }
         });
     }

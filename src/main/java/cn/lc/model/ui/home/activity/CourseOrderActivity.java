@@ -92,8 +92,7 @@ public class CourseOrderActivity extends BaseActivity {
     private ParamsMap<String, Object> mParamsMap;
 
     /**
-     * Booking selection. The id and time change only through TimeSelectEvent. The date follows
-     * whichever day page is in view (see updateYears).
+     * Booking selection. The id, time and date change only through TimeSelectEvent.
      */
     private String mSelectedId;
     private String mSelectedDate;
@@ -250,14 +249,13 @@ public class CourseOrderActivity extends BaseActivity {
     }
 
     /**
-     * Keeps mSelectedDate and the year-month label in step with the page in view; a date
-     * yyyy-MM-dd shows as "yyyy-MM". An empty or null dateline leaves both unchanged.
+     * Keeps the year-month label in step with the page in view; a date yyyy-MM-dd shows as
+     * "yyyy-MM". An empty or null dateline leaves it unchanged.
      */
     private void updateYears(int position) {
         LogUtil.log("onTabSelect" + position);
         if (mDateline != null && mDateline.size() > 0) {
             CourseOrderBean.DataBean.DatelineBean datelineBean = mDateline.get(position);
-            mSelectedDate = datelineBean.date;
             try {
                 String[] split = datelineBean.date.split("-");
                 String yy_mm = split[0] + "-" + split[1];
@@ -306,8 +304,8 @@ public class CourseOrderActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread because it writes to tvSelectTime. The label joins the date of the
-     * page in view with the time from the event. The event is then passed to every day's fragment,
+     * Runs on the main thread because it writes to tvSelectTime. The label joins the day of the
+     * picked time with the time from the event. The event is then passed to every day's fragment,
      * not only the one in view. The cast holds because mFragments only ever receives
      * CourseOrderTimeFragment.
      */
@@ -317,6 +315,14 @@ public class CourseOrderActivity extends BaseActivity {
             LogUtil.log("时间选择更新");
             mSelectedId = event.timeBean.syllabus_id;
             mSelectedTime = event.timeBean.time ;
+            // the booked day is the day of the picked time, whichever page is in view
+            for (CourseOrderBean.DataBean.DatelineBean day : mDateline) {
+                for (CourseOrderBean.DataBean.DatelineBean.TimesBean time : day.times) {
+                    if (time.syllabus_id.equals(mSelectedId)) {
+                        mSelectedDate = day.date;
+                    }
+                }
+            }
             tvSelectTime.setText(mSelectedDate +" "+mSelectedTime);
             //重置所有Fragment
             for (Fragment fragment : mFragments) {

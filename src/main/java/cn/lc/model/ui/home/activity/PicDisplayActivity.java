@@ -4,13 +4,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.ParamsMap;
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.framework.recycleview.BaseRecycleDivider;
 import cn.lc.model.framework.utils.ParamsUtils;
 import cn.lc.model.framework.widget.TitleBar;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mvp.cn.util.DensityUtil;
+
+import rx.Observable;
 
 /**
  * 成果展列表
@@ -106,7 +111,29 @@ public class PicDisplayActivity extends BaseActivity {
     }
 
     private void getPicFromServer() {
+        Observable<PicDisplayBean> request = RetrofitUtils.getInstance().getPicDisplay(mParamsMap, pageNumber);
+        getNetWork(request, new RetrofitCallBack<PicDisplayBean>() {
+            @Override
+            public void onSuccess(PicDisplayBean bean) {
+                if (bean.data != null && bean.data.list != null) {
+                    updateUI(bean.data.list);
+                }
+            }
 
+            @Override
+            public void onPostFail(Throwable e) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                progressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void updateUI(List<PicDisplayBean.DataBean.ListBean> result) {

@@ -11,7 +11,9 @@ import butterknife.ButterKnife;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.ParamsMap;
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.framework.utils.ParamsUtils;
 import cn.lc.model.framework.widget.TitleBar;
 import cn.lc.model.ui.home.bean.PicDisplayDetailBean;
@@ -19,6 +21,8 @@ import cn.lc.model.ui.home.fragment.PicDisplayDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * 图片展示明细
@@ -81,6 +85,24 @@ public class PicDisplayDetailActivity extends BaseActivity {
     }
 
     private void getPicFromServer() {
+        Observable<PicDisplayDetailBean> request = RetrofitUtils.getInstance().getPicDisplayDetail(mParamsMap);
+        getNetWork(request, new RetrofitCallBack<PicDisplayDetailBean>() {
+            @Override
+            public void onSuccess(PicDisplayDetailBean bean) {
+                if (bean.data != null) {
+                    titleBar.setTitle(bean.data.works_name);
+                }
+                updateUI(bean.data);
+            }
+
+            @Override
+            public void onPostFail(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @Override

@@ -59,7 +59,9 @@ public class CourseIntroductFragment extends BaseFragment {
             mBean = (LessonDetailResponse) bundle.getSerializable("bean");
             updateUI();
         }
-        ((LessonDetailActivity) (getActivity())).setPosition(v, 0);
+        if (getActivity() instanceof LessonDetailActivity) {
+            ((LessonDetailActivity) (getActivity())).setPosition(v, 0);
+        }
     }
 
 

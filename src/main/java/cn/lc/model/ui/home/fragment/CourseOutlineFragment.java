@@ -52,7 +52,9 @@ public class CourseOutlineFragment extends BaseFragment {
             mBean = (LessonDetailResponse) bundle.getSerializable("bean");
             updateUI(mBean);
         }
-        ((LessonDetailActivity) (getActivity())).setPosition(v, 1);
+        if (getActivity() instanceof LessonDetailActivity) {
+            ((LessonDetailActivity) (getActivity())).setPosition(v, 1);
+        }
     }
 
     private void initRecycleView() {

@@ -12,7 +12,7 @@ import cn.lc.model.framework.base.BaseFragment;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
 import cn.lc.model.framework.recycleview.BaseRecycleDivider;
-import cn.lc.model.ui.home.activity.LessonDetailActivity;
+import cn.lc.model.ui.home.activity.CourseOrderActivity;
 import cn.lc.model.ui.main.adapter.CourseAdapter;
 import cn.lc.model.ui.main.bean.CourseBean;
 
@@ -72,7 +72,7 @@ public class HomeQualityFragment extends BaseFragment {
                 bundle.putString("teacher_id",data.teacher_id);
                 bundle.putString("course_id",data.course_id);
                 bundle.putString("classroom_id",data.classroom_id);
-                UIManager.turnToAct(getActivity(), LessonDetailActivity.class, bundle);
+                UIManager.turnToAct(getActivity(), CourseOrderActivity.class, bundle);
 
             }
         });

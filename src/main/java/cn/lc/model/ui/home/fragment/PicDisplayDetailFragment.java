@@ -4,12 +4,18 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
 import cn.lc.model.R;
+import cn.lc.model.framework.glide.GlideLoading;
+import cn.lc.model.framework.manager.UIManager;
+import cn.lc.model.ui.home.activity.VideoPlayActivity;
+import cn.lc.model.ui.home.bean.PicDisplayDetailBean;
 import cn.lc.model.framework.base.BaseFragment;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -56,6 +62,10 @@ public class PicDisplayDetailFragment extends BaseFragment {
     @Override
     public void initView(View v) {
         Bundle bundle = getArguments();
+        if (bundle != null && bundle.getSerializable("bean") instanceof PicDisplayDetailBean.DataBean.ContentBean) {
+            showContent((ViewGroup) v, (PicDisplayDetailBean.DataBean.ContentBean) bundle.getSerializable("bean"));
+            return;
+        }
         if (bundle != null) {
             // get_type,teacher_id,course_id
             teacher_id = bundle.getString(COMMENT_TEACHER);
@@ -67,6 +77,29 @@ public class PicDisplayDetailFragment extends BaseFragment {
         }
         initRefreshLayout();
         initRecycleView();
+    }
+
+    /**
+     * 成果展的一项：图片，视频点击后播放
+     */
+    private void showContent(ViewGroup root, final PicDisplayDetailBean.DataBean.ContentBean content) {
+        refreshLayout.setVisibility(View.GONE);
+        tvNum.setText((content.index + 1) + "");
+        ImageView image = new ImageView(getActivity());
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        root.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        GlideLoading.getInstance().loadIconImgUrl(getActivity(), content.urlX, image);
+        if ("video".equals(content.type)) {
+            tvNum.setText((content.index + 1) + "  点击播放视频");
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", content.urlX);
+                    UIManager.turnToAct(getActivity(), VideoPlayActivity.class, bundle);
+                }
+            });
+        }
     }
 
     private void initRefreshLayout() {

@@ -15,7 +15,7 @@ import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
 import cn.lc.model.framework.recycleview.BaseRecycleDivider;
-import cn.lc.model.ui.home.activity.LessonDetailActivity;
+import cn.lc.model.ui.home.activity.CourseOrderActivity;
 import cn.lc.model.ui.home.adapter.Teacher_CourseAdapter;
 import cn.lc.model.ui.home.bean.TeacherCourseBean;
 
@@ -89,7 +89,7 @@ public class TeacherCourseFragment extends BaseFragment {
                 bundle.putString("teacher_id", data.teacher_id);
                 bundle.putString("course_id", data.course_id);
                 bundle.putString("classroom_id", data.classroom_id);
-                UIManager.turnToAct(getActivity(), LessonDetailActivity.class, bundle);
+                UIManager.turnToAct(getActivity(), CourseOrderActivity.class, bundle);
 
             }
         });

@@ -1,0 +1,138 @@
+package cn.lc.model.ui.home;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.lc.model.R;
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+import cn.lc.model.testing.Accounts;
+import cn.lc.model.testing.Screens;
+import cn.lc.model.ui.home.activity.CitypickerActivity;
+import cn.lc.model.ui.home.activity.CourseOrderActivity;
+import cn.lc.model.ui.home.activity.PicDisplayActivity;
+import cn.lc.model.ui.home.activity.PicDisplayDetailActivity;
+import cn.lc.model.ui.home.activity.TeacherDetailActivity;
+import cn.lc.model.ui.home.bean.CourseOrderBean;
+import cn.lc.model.ui.home.fragment.CommentFragment;
+import cn.lc.model.ui.home.fragment.TeacherCourseFragment;
+import cn.lc.model.ui.main.bean.CoursePayBean;
+import lc.cn.thirdplatform.pay.alipay.Alipay;
+
+import static cn.lc.model.testing.Accounts.call;
+import static cn.lc.model.testing.Screens.click;
+import static cn.lc.model.testing.Screens.clickRow;
+import static cn.lc.model.testing.Screens.rows;
+import static cn.lc.model.testing.Screens.start;
+import static cn.lc.model.testing.Screens.type;
+import static cn.lc.model.testing.Screens.waitForToast;
+import static cn.lc.model.testing.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Teachers, course booking, the city picker and the works display, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+    @Before
+    public void newUser() throws Exception {
+        Accounts.loginAs(Accounts.register("pw1234"), "pw1234");
+    }
+
+    @After
+    public void settle() {
+        Alipay.paid = false;
+        Screens.settle();
+    }
+
+    private static View page(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTeachersCoursesAndCommentsShow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class).putExtra("teacher_id", "1");
+        TeacherDetailActivity teacher = start(TeacherDetailActivity.class, intent);
+        waitUntil("the teacher", () -> "刘老师".equals(((TextView) teacher.findViewById(R.id.tv_name)).getText().toString()));
+        waitUntil("the courses", () -> page(teacher, TeacherCourseFragment.class) != null
+                && rows(page(teacher, TeacherCourseFragment.class), R.id.recyclerView) == 1);
+        ((ViewPager) teacher.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitUntil("the comments", () -> page(teacher, CommentFragment.class) != null
+                && rows(page(teacher, CommentFragment.class), R.id.recyclerView) > 0);
+    }
+
+    @Test
+    public void bookingATimeSendsThePickedSlotAndItsDay() {
+        CoursePayBean bought = call(RetrofitUtils.getInstance().doCoursePay("1", "1", "alipay"));
+        Alipay.paid = true;
+        Activity host = start(TeacherDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherDetailActivity.class));
+        new Alipay(host).doPay(bought.data.data);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseOrderActivity.class)
+                .putExtra("course_id", "1").putExtra("teacher_id", "1").putExtra("classroom_id", "1");
+        CourseOrderActivity order = start(CourseOrderActivity.class, intent);
+        ViewPager days = order.findViewById(R.id.viewPager);
+        waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 3);
+        days.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View second = ((Fragment) days.getAdapter().instantiateItem(days, 1)).getView();
+        waitUntil("the times", () -> rows(second, R.id.recycler_view) > 0);
+        clickRow(second, R.id.recycler_view, 0);
+        String picked = ((TextView) order.findViewById(R.id.tv_selectTime)).getText().toString();
+        assertTrue(picked, picked.startsWith("2027-01-16 "));
+        days.setCurrentItem(0);
+        click(order, R.id.tv_order);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("预约成功");
+        CourseOrderBean after = call(RetrofitUtils.getInstance().getCourseOrder("1", "1", "1"));
+        String slot = picked.substring(picked.indexOf(' ') + 1);
+        for (CourseOrderBean.DataBean.DatelineBean.TimesBean time : after.data.dateline.get(1).times) {
+            assertNotEquals("the booked slot is taken", slot, time.time);
+        }
+    }
+
+    @Test
+    public void theCityPickerFindsACityByPinyin() {
+        CitypickerActivity cities = start(CitypickerActivity.class);
+        ListView list = cities.findViewById(R.id.listView);
+        waitUntil("the cities", () -> list.getAdapter().getCount() > 5);
+        type(cities, R.id.edit, "hang");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("杭州", shadowOf(cities).getResultIntent().getStringExtra("cityName"));
+    }
+
+    @Test
+    public void theWorksListAndItsDetailShowServerData() {
+        Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("audio://app/picDisplay?teacher_id=1"), RuntimeEnvironment.getApplication(), PicDisplayActivity.class);
+        PicDisplayActivity works = start(PicDisplayActivity.class, list);
+        waitUntil("the works", () -> rows(works.getWindow().getDecorView(), R.id.recyclerView) == 1);
+        Intent detail = new Intent(Intent.ACTION_VIEW, Uri.parse("audio://app/picDisplayDetail?results_id=1"), RuntimeEnvironment.getApplication(), PicDisplayDetailActivity.class);
+        PicDisplayDetailActivity work = start(PicDisplayDetailActivity.class, detail);
+        ViewPager pages = work.findViewById(R.id.view_pager);
+        waitUntil("the work", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals("楷书·静夜思", ((TextView) work.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
