@@ -236,6 +236,7 @@ public class PublicLiveActivity extends BaseActivity implements View.OnClickList
                 // The local path is replaced by the server's file path, which doPublish sends as
                 // the cover.
                 mImgPath = bean.data.filePath;
+                mImgUrl = bean.data.fileUrl;
                 doPublish();
             }
 

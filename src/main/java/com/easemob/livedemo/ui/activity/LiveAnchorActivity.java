@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.easemob.livedemo.R;
 import com.easemob.livedemo.data.model.LiveRoom;
+import com.easemob.livedemo.event.PlayerPauseEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -13,7 +16,7 @@ import cn.lc.model.framework.glide.GlideLoading;
 import cn.lc.model.framework.widget.TitleBar;
 
 /**
- * 主播界面：直播间的名称、封面与推流地址，结束直播
+ * 主播界面：直播间的名称、封面与推流地址，结束直播；进入时暂停课程音频
  */
 public class LiveAnchorActivity extends BaseActivity {
     @BindView(R.id.titleBar)
@@ -34,6 +37,8 @@ public class LiveAnchorActivity extends BaseActivity {
     @Override
     public void initView() {
         room = (LiveRoom) getIntent().getSerializableExtra("liveroom");
+        // the lesson player stops while the anchor is live
+        EventBus.getDefault().post(new PlayerPauseEvent());
         titleBar.setTitle("直播");
         titleBar.setBack(true);
         tvName.setText(room.getName());

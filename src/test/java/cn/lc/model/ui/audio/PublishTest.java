@@ -1,0 +1,88 @@
+package cn.lc.model.ui.audio;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.easemob.livedemo.data.model.LiveRoom;
+import com.easemob.livedemo.ui.activity.LiveAnchorActivity;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import cn.lc.model.R;
+import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+import cn.lc.model.testing.Accounts;
+import cn.lc.model.testing.Screens;
+import cn.lc.model.ui.audio.bean.AudioLiveResponse;
+
+import static cn.lc.model.testing.Accounts.call;
+import static cn.lc.model.testing.Screens.click;
+import static cn.lc.model.testing.Screens.start;
+import static cn.lc.model.testing.Screens.toast;
+import static cn.lc.model.testing.Screens.type;
+import static cn.lc.model.testing.Screens.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Publishing a live room, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    @Before
+    public void login() {
+        Accounts.loginDemo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
+    @Test
+    public void publishingWithACoverAndANameCreatesTheRoomAndOpensTheAnchorScreen() throws Exception {
+        PublicLiveActivity publish = start(PublicLiveActivity.class);
+        click(publish, R.id.bt_live);
+        assertEquals("请选择封面", toast());
+
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(publish, R.id.ll_add);
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        ImageItem picked = new ImageItem();
+        picked.path = cover.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(picked);
+        shadowOf(publish).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        click(publish, R.id.bt_live);
+        assertEquals("请填写描述内容", toast());
+
+        type(publish, R.id.et_name, "古琴入门直播");
+        click(publish, R.id.bt_live);
+        Intent anchor = waitForStart(LiveAnchorActivity.class);
+        LiveRoom room = (LiveRoom) anchor.getSerializableExtra("liveroom");
+        assertEquals("古琴入门直播", room.getName());
+        assertTrue(room.getCover(), room.getCover().contains("/liveapi/upload/photo_"));
+        assertTrue(room.getLivePushUrl(), room.getLivePushUrl().startsWith("rtmp://localhost:1935/live/" + room.getId()));
+        AudioLiveResponse onServer = call(RetrofitUtils.getInstance().getLessonLiveDetails(Accounts.userId(), room.getId(), null));
+        assertEquals(room.getCover(), onServer.data.liveObj.cover_picture_url);
+        start(LiveAnchorActivity.class, anchor);
+    }
+}
