@@ -65,6 +65,13 @@ public class Screens {
         waitUntil(cls.getSimpleName() + " to start", () -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    // an in-app url: the screen the manifest names for it
+                    android.content.pm.ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (screen != null) {
+                        next.setClassName(screen.activityInfo.packageName, screen.activityInfo.name);
+                    }
+                }
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                     found[0] = next;
                     return true;

@@ -2,6 +2,7 @@ package cn.lc.model.ui.pay;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +20,15 @@ import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
+import cn.lc.model.ui.home.activity.CourseOrderActivity;
+import cn.lc.model.ui.home.activity.CourseOrderPayActivity;
+import cn.lc.model.ui.home.activity.LessonDetailActivity;
 import cn.lc.model.ui.home.activity.PayModeActivity;
+import cn.lc.model.ui.home.activity.PaySuccessActivity;
 import cn.lc.model.ui.main.bean.LessonBean;
 import cn.lc.model.ui.main.bean.LessonDetailResponse;
 import cn.lc.model.ui.mine.activity.MyBalanceActivity;
+import cn.lc.model.ui.mine.activity.MyCourseActivity;
 import cn.lc.model.ui.mine.bean.UserInfoBean;
 import cn.lc.model.ui.pay.gridpasswordview.GridPasswordView;
 import lc.cn.thirdplatform.pay.alipay.Alipay;
@@ -33,6 +39,7 @@ import static cn.lc.model.testing.Screens.start;
 import static cn.lc.model.testing.Screens.toast;
 import static cn.lc.model.testing.Screens.type;
 import static cn.lc.model.testing.Screens.waitForDialog;
+import static cn.lc.model.testing.Screens.waitForStart;
 import static cn.lc.model.testing.Screens.waitForToast;
 import static cn.lc.model.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -169,6 +176,40 @@ public class PayTest {
         click(again, R.id.pay_btn);
         waitUntil("the purchase", () -> again.isFinishing());
         assertEquals(1, isBuy("102"));
+    }
+
+    @Test
+    public void aCoursePaymentOpensTheResultScreenWhichShowsThePaidOrder() {
+        Alipay.paid = true;
+        Intent buy = new Intent(Intent.ACTION_VIEW, Uri.parse("audio://app/courseOrderPay?syllabus_id=1"), RuntimeEnvironment.getApplication(), CourseOrderPayActivity.class);
+        CourseOrderPayActivity pay = start(CourseOrderPayActivity.class, buy);
+        waitUntil("the course", () -> "少儿书法".equals(((TextView) pay.findViewById(R.id.tv_name)).getText().toString()));
+        click(pay, R.id.tv_add);
+        click(pay, R.id.rl_pay1);
+        Intent result = waitForStart(PaySuccessActivity.class);
+        assertEquals("paySuccess", result.getData().getPath().substring(1));
+        PaySuccessActivity success = start(PaySuccessActivity.class, result);
+        waitUntil("the paid order", () -> "200.0".equals(rightText(success, R.id.s_money)));
+        assertEquals("支付宝", rightText(success, R.id.s_type));
+        click(success, R.id.bt_next);
+        assertEquals("/courseOrder", waitForStart(CourseOrderActivity.class).getData().getPath());
+    }
+
+    @Test
+    public void boughtLessonsListInMyCourses() throws Exception {
+        topUp();
+        setPayPassword("246810");
+        PayModeActivity pay = payMode("101");
+        waitUntil("the balance choice", () -> ((android.widget.RadioButton) pay.findViewById(R.id.balance_box)).isChecked());
+        click(pay, R.id.pay_btn);
+        Dialog wallet = waitForDialog(R.id.gridPasswordView);
+        ((GridPasswordView) wallet.findViewById(R.id.gridPasswordView)).setPassword("246810");
+        wallet.findViewById(R.id.tv_sure).performClick();
+        waitForToast("支付成功");
+        MyCourseActivity mine = start(MyCourseActivity.class);
+        waitUntil("the bought lesson", () -> Screens.rows(mine.getWindow().getDecorView(), R.id.recyclerView) == 1);
+        Screens.clickRow(mine.getWindow().getDecorView(), R.id.recyclerView, 0);
+        assertEquals("101", waitForStart(LessonDetailActivity.class).getStringExtra("id"));
     }
 
     private static String rightText(android.app.Activity screen, int id) {
