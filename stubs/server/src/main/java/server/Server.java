@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (a server that can't be had here): serves every path of the
 // app's NetUrl under /liveapi/ as form POSTs, computing each answer from the state it keeps in
-// memory, seeded from seed.json. SMS and picture codes are printed on the console.
+// memory, seeded from seed.json. SMS and picture codes are printed on the console. It also runs
+// the RTMP receiver that live rooms push to (RtmpReceiver).
 package server;
 
 import com.google.gson.Gson;
@@ -46,6 +47,7 @@ public class Server {
     final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
     final Path uploads;
     final int rtmpPort;
+    final RtmpReceiver rtmp = new RtmpReceiver();
     final Random random = new Random();
     int nextId = 20000;
 
@@ -73,6 +75,7 @@ public class Server {
         }
         Path uploads = Files.createTempDirectory("uploads");
         Server server = new Server(seed, uploads, rtmpPort);
+        server.rtmp.start(rtmpPort);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/liveapi/", server::handle);
         http.start();
@@ -116,6 +119,13 @@ public class Server {
             String path = ex.getRequestURI().getPath().substring("/liveapi/".length());
             if (path.startsWith("media/") || path.startsWith("upload/")) {
                 serveFile(ex, path);
+                return;
+            }
+            if (path.startsWith("rtmp/")) {
+                // what the RTMP receiver got for a stream
+                JsonObject stream = rtmp.stream(path.substring("rtmp/".length()));
+                send(ex, stream == null ? 404 : 200, "application/json;charset=UTF-8",
+                        (stream == null ? "{}" : stream.toString()).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req r = new Req();
