@@ -19,6 +19,8 @@ public class AVOptions {
 
     public int  frontCameraDirectionMode   = 0;
     public int  backCameraDirectionMode    = 0;
+    public int  frontCameraRotation    = 0;
+    public int  backCameraRotation     = 0;
     public boolean isFrontCameraNeedFlip   = false;
     public boolean isPortrait      = false;
 

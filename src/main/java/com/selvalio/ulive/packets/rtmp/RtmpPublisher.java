@@ -121,7 +121,7 @@ public final class RtmpPublisher {
                         FrameRateCounter frameRateCounter = this.sendStats;
                         frameRateCounter.frameCount = 0;
                         frameRateCounter.fps = 0.0f;
-                        frameRateCounter.lastTimestamp = 0L;
+                        frameRateCounter.lastTimeMillis = 0L;
                         String[] strArr = (String[]) message.obj;
                         this.rtmpHandle = LibrtmpClient.open(strArr[0], strArr[1], true);
                         // Matches the listener contract: 0 when a handle was obtained, 1 when open

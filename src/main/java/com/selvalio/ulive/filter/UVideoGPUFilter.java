@@ -1,0 +1,7 @@
+package com.selvalio.ulive.filter;
+
+/**
+ * A filter drawn on the GPU path.
+ */
+public abstract class UVideoGPUFilter {
+}
