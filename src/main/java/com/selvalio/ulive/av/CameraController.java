@@ -564,4 +564,22 @@ public final class CameraController {
             return videoPipeline != null ? videoPipeline.getQueuedFrames() : 0;
         }
     }
+
+    public final void setFrontCameraFlip(boolean flip) {
+        synchronized (lock) {
+            if (videoPipeline != null) videoPipeline.setFrontCameraFlip(flip);
+        }
+    }
+
+    public final void adjustBitrate(int bitrate) {
+        synchronized (lock) {
+            if (videoPipeline != null) videoPipeline.setVideoBitrate(bitrate);
+        }
+    }
+
+    public final int getVideoBitrate() {
+        synchronized (lock) {
+            return videoPipeline == null ? 0 : videoPipeline.getVideoBitrate();
+        }
+    }
 }

@@ -133,19 +133,19 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     public final void startPreview(SurfaceTexture previewTexture, int inVisualWidth, int inVisualHeight) {
         L.d(TAG, "start preview.");
         if (streamer.state == 106) {
-            streamer.videoClient.startPreview(previewTexture, inVisualWidth, inVisualHeight);
+            streamer.videoStreamer.startPreviewTexture(previewTexture, inVisualWidth, inVisualHeight);
             streamer.setState(103);
         } else if (streamer.isStreaming()) {
-            streamer.videoClient.startPreview(previewTexture, inVisualWidth, inVisualHeight);
+            streamer.videoStreamer.startPreviewTexture(previewTexture, inVisualWidth, inVisualHeight);
         } else {
-            L.e(StreamingController.TAG, "startPreview failed & not in prepared state ignore, state = " + streamer.stateName());
+            L.e(StreamingController.TAG, "startPreview failed & not in prepared state ignore, state = " + streamer.getStateName());
         }
     }
 
     @Override
     public final void updatePreview(int visibleSurfaceWidth, int visibleSurfaceHeight) {
-        if (streamer.videoClient != null) {
-            streamer.videoClient.videoProcessor.updatePreview(visibleSurfaceWidth, visibleSurfaceHeight);
+        if (streamer.videoStreamer != null) {
+            streamer.videoStreamer.videoPipeline.updatePreview(visibleSurfaceWidth, visibleSurfaceHeight);
         }
     }
 
@@ -153,12 +153,12 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     public final void stopPreview(boolean releaseTexture) {
         L.d(TAG, "stop preview is release texture = " + releaseTexture);
         if (streamer.state == 103) {
-            streamer.videoClient.stopPreview(releaseTexture);
+            streamer.videoStreamer.stopPreview(releaseTexture);
             streamer.setState(106);
         } else if (streamer.isStreaming()) {
-            streamer.videoClient.stopPreview(releaseTexture);
+            streamer.videoStreamer.stopPreview(releaseTexture);
         } else {
-            L.w(StreamingController.TAG, "stopPreview failed & not in previewed state ignore, state = " + streamer.stateName());
+            L.w(StreamingController.TAG, "stopPreview failed & not in previewed state ignore, state = " + streamer.getStateName());
         }
     }
 
@@ -212,18 +212,18 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
         L.d(TAG, "stop recording.");
 
         recording = false;
-        synchronized (streamer.syncLock) {
+        synchronized (streamer.lock) {
             if (streamer.isStreaming()) {
-                if (streamer.videoClient != null) {
-                    streamer.videoClient.stop();
+                if (streamer.videoStreamer != null) {
+                    streamer.videoStreamer.stopStreaming();
                 }
-                if (streamer.audioClient != null) {
-                    streamer.audioClient.stop();
+                if (streamer.audioStreamer != null) {
+                    streamer.audioStreamer.stop();
                 }
-                if (streamer.rtmpSender != null) {
-                    streamer.rtmpSender.stop();
+                if (streamer.rtmpPublisher != null) {
+                    streamer.rtmpPublisher.stop();
                 }
-                streamer.dispatchEvent(UStreamStateListener.State.STOP.details("streaming stop."), null);
+                streamer.notifyStreamState(UStreamStateListener.State.STOP.details("streaming stop."), null);
                 streamer.setState(103);
             }
         }
@@ -252,9 +252,9 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
         }
         
         L.d(TAG, "setVideoCPUFilter name = " + filterName);
-        VideoClient videoClient = streamer.videoClient;
-        if (videoClient.config.filterMode == 0) {
-            ((CpuVideoPipeline) videoClient.videoProcessor).setVideoCPUFilter(videoCPUFilter);
+        CameraController videoClient = streamer.videoStreamer;
+        if (videoClient.options.filterMode == 0) {
+            ((CpuVideoPipeline) videoClient.videoPipeline).setVideoCPUFilter(videoCPUFilter);
         }
     }
 
@@ -268,10 +268,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
         }
         
         L.d(TAG, "setVideoGPUFilter name = " + filterName);
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
-            if (videoClient.config.filterMode == 1) {
-                ((GpuVideoProcessor) videoClient.videoProcessor).setVideoGPUFilter(videoGPUFilter);
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
+            if (videoClient.options.filterMode == 1) {
+                ((GpuVideoProcessor) videoClient.videoPipeline).setVideoGPUFilter(videoGPUFilter);
             }
         }
     }
@@ -280,10 +280,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     public final UVideoCPUFilter acquireVideoCPUFilter() {
         UVideoCPUFilter filter = null;
         L.d(TAG, "acquireVideoCPUFilter");
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
-            if (videoClient.config.filterMode == 0) {
-                filter = ((CpuVideoPipeline) videoClient.videoProcessor).acquireVideoCPUFilter();
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
+            if (videoClient.options.filterMode == 0) {
+                filter = ((CpuVideoPipeline) videoClient.videoPipeline).acquireVideoCPUFilter();
             }
         }
         return filter;
@@ -292,10 +292,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     @Override
     public final void releaseVideoCPUFilter() {
         L.d(TAG, "releaseVideoCPUFilter");
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
-            if (videoClient.config.filterMode == 0) {
-                ((CpuVideoPipeline) videoClient.videoProcessor).releaseVideoCPUFilter();
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
+            if (videoClient.options.filterMode == 0) {
+                ((CpuVideoPipeline) videoClient.videoPipeline).releaseVideoCPUFilter();
             }
         }
     }
@@ -303,21 +303,21 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     @Override
     public final void frontCameraFlipHorizontal(boolean needFlipped) {
         L.d(TAG, "frontCameraFlipHorizontal & is flip = " + needFlipped);
-        streamer.config.isFrontCameraNeedFlip = needFlipped;
+        streamer.options.isFrontCameraNeedFlip = needFlipped;
         if (streamer.state != 103 && !streamer.isStreaming() && streamer.state != 106) {
-            L.w(StreamingController.TAG, "front camera flip horizontal failed & not in previewed state & state = " + streamer.stateName());
+            L.w(StreamingController.TAG, "front camera flip horizontal failed & not in previewed state & state = " + streamer.getStateName());
         } else {
-            streamer.videoClient.setFrontCameraFlip(needFlipped);
+            streamer.videoStreamer.setFrontCameraFlip(needFlipped);
         }
     }
 
     @Override
     public final UVideoGPUFilter acquireVideoGPUFilter() {
         UVideoGPUFilter filter = null;
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
-            if (videoClient.config.filterMode == 1) {
-                filter = ((GpuVideoProcessor) videoClient.videoProcessor).acquireVideoGPUFilter();
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
+            if (videoClient.options.filterMode == 1) {
+                filter = ((GpuVideoProcessor) videoClient.videoPipeline).acquireVideoGPUFilter();
             }
         }
         return filter;
@@ -326,10 +326,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     @Override
     public final void releaseVideoGPUFilter() {
         L.d(TAG, "releaseVideoGPUFilter");
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
-            if (videoClient.config.filterMode == 1) {
-                ((GpuVideoProcessor) videoClient.videoProcessor).releaseVideoGPUFilter();
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
+            if (videoClient.options.filterMode == 1) {
+                ((GpuVideoProcessor) videoClient.videoPipeline).releaseVideoGPUFilter();
             }
         }
     }
@@ -337,13 +337,13 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     @Override
     public final UAudioCPUFilter acquireAudioCPUFilter() {
         L.d(TAG, "acquireAudioCPUFilter");
-        return streamer.audioClient.filterHolder.acquireAudioCPUFilter();
+        return streamer.audioStreamer.audioCore.acquireAudioCPUFilter();
     }
 
     @Override
     public final void releaseAudioCPUFilter() {
         L.d(TAG, "releaseAudioCPUFilter");
-        streamer.audioClient.releaseAudioCPUFilter();
+        streamer.audioStreamer.releaseAudioFilter();
     }
 
     @Override
@@ -356,42 +356,42 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
         }
 
         L.d(TAG, "setAudioCPUFilter　name = " + filterName);
-        if (streamer.audioClient != null) {
-            streamer.audioClient.setAudioCPUFilter(audioCPUFilter);
+        if (streamer.audioStreamer != null) {
+            streamer.audioStreamer.setAudioFilter(audioCPUFilter);
         }
     }
 
     @Override
     public final void takeScreenShot(UScreenShotListener listener) {
         L.d(TAG, "takeScreenShot");
-        if (streamer.videoClient != null) {
-            streamer.videoClient.takeScreenShot(listener);
+        if (streamer.videoStreamer != null) {
+            streamer.videoStreamer.takeScreenShot(listener);
         }
     }
 
     @Override
     public final int getVideoBitrate() {
-        return streamer.videoClient != null ? streamer.videoClient.getVideoBitrate() : 0;
+        return streamer.videoStreamer != null ? streamer.videoStreamer.getVideoBitrate() : 0;
     }
 
     @Override
     public final int getAudioBitrate() {
-        return streamer.audioClient != null ? streamer.audioClient.config.audioBitrate : 0;
+        return streamer.audioStreamer != null ? streamer.audioStreamer.options.mediacodecAACBitRate : 0;
     }
 
     @Override
     public final void adjustVideoFps(int targetFrameRate) {
         L.d(TAG, "adjustVideoFps target fps = " + targetFrameRate);
-        if (streamer.videoClient != null) {
-            streamer.videoClient.adjustFps(targetFrameRate);
+        if (streamer.videoStreamer != null) {
+            streamer.videoStreamer.setFrameRate(targetFrameRate);
         }
     }
 
     @Override
     public final void adjustVideoBitrate(int targetBitrateInBps) {
         L.d(TAG, "adjustVideoBitrate & target bitrate = " + targetBitrateInBps);
-        if (streamer.videoClient != null) {
-            streamer.videoClient.adjustBitrate(targetBitrateInBps);
+        if (streamer.videoStreamer != null) {
+            streamer.videoStreamer.adjustBitrate(targetBitrateInBps);
         }
     }
 
@@ -407,7 +407,7 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
     @Override
     public final int getAVSpeed() {
-        return streamer.getAVSpeed();
+        return streamer.getSentPackets();
     }
 
     @Override
@@ -418,17 +418,17 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     @Override
     public final boolean setZoomByPercent(float targetPercent) {
         L.d(TAG, "setZoomByPercent && percent = " + targetPercent);
-        return streamer.videoClient != null ? streamer.videoClient.setZoomByPercent(targetPercent) : false;
+        return streamer.videoStreamer != null ? streamer.videoStreamer.setZoom(targetPercent) : false;
     }
 
     @Override
     public final boolean toggleFlashMode() {
         L.d(TAG, "toggleFlashMode");
         boolean toggled;
-        if (streamer.videoClient != null && (streamer.state == 103 || streamer.isStreaming())) {
-            toggled = streamer.videoClient.toggleFlashMode();
+        if (streamer.videoStreamer != null && (streamer.state == 103 || streamer.isStreaming())) {
+            toggled = streamer.videoStreamer.toggleFlash();
         } else {
-            L.w(StreamingController.TAG, "toggle flash mode failed & current state = " + streamer.stateName());
+            L.w(StreamingController.TAG, "toggle flash mode failed & current state = " + streamer.getStateName());
             toggled = false;
         }
         return toggled;
@@ -436,12 +436,12 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
     @Override
     public final USize getVideoOutputSize() {
-        return new USize(streamer.config.videoOutputWidth, streamer.config.videoOutputHeight);
+        return new USize(streamer.options.videoOutputWidth, streamer.options.videoOutputHeight);
     }
 
     @Override
     public final USize getCameraPreviewSize() {
-        return new USize(streamer.config.videoCaptureWidth, streamer.config.videoCaptureHeight);
+        return new USize(streamer.options.videoCaptureWidth, streamer.options.videoCaptureHeight);
     }
 
     @Override
@@ -469,21 +469,21 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     public boolean toggleCodecMode() {
         boolean toggled = false;
         L.d(TAG, "toggleCodecMode");
-        int codecMode = streamer.config.codecMode;
-        streamer.config.codecMode = codecMode == 1 ? 0 : 1;
-        if (streamer.videoClient != null) {
-            toggled = streamer.videoClient.videoProcessor.applyCodecMode();
+        int codecMode = streamer.options.codecMode;
+        streamer.options.codecMode = codecMode == 1 ? 0 : 1;
+        if (streamer.videoStreamer != null) {
+            toggled = streamer.videoStreamer.videoPipeline.applyCodecMode();
         }
         // restore the previous mode when the switch did not take effect
         if (!toggled) {
-            streamer.config.codecMode = codecMode;
+            streamer.options.codecMode = codecMode;
         }
         return toggled;
     }
 
     @Override
     public int getFilterMode() {
-        return streamer.config.filterMode;
+        return streamer.options.filterMode;
     }
 
     @Override
@@ -491,10 +491,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
         L.d(TAG, "switch camera");
         boolean switched;
         if (streamer.state != 103 && !streamer.isStreaming()) {
-            L.w(StreamingController.TAG, "switch camera failed, not in previewed state ignore, state = " + streamer.stateName());
+            L.w(StreamingController.TAG, "switch camera failed, not in previewed state ignore, state = " + streamer.getStateName());
             switched = false;
         } else {
-            switched = streamer.videoClient.switchCamera();
+            switched = streamer.videoStreamer.switchCamera();
         }
         return switched;
     }
@@ -503,8 +503,8 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
     public boolean isFlashModeOn() {
         boolean flashModeOn = false;
         L.d(TAG, "isFlashModeOn");
-        if (streamer.videoClient != null) {
-            VideoClient videoClient = streamer.videoClient;
+        if (streamer.videoStreamer != null) {
+            CameraController videoClient = streamer.videoStreamer;
             if (videoClient.camera != null) {
                 String flashMode = videoClient.camera.getParameters().getFlashMode();
                 if ("torch".equals(flashMode)) {
@@ -513,7 +513,7 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
                     flashModeOn = false;
                 }
             } else {
-                L.w(VideoClient.TAG, "isFlashModeOn method need call after camera opened.");
+                L.w(CameraController.TAG, "isFlashModeOn method need call after camera opened.");
             }
         } else {
             L.w(StreamingController.TAG, "judge flash mode failed & call after camera opened.");
@@ -535,7 +535,10 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
                     switch (state) {
                         case DISCONNECT:
                             L.d(TAG, "network disconnect");
+                            // stopRecording clears recording, which RECONNECT needs to restart
+                            boolean restartOnReconnect = recording;
                             stopRecording();
+                            recording = restartOnReconnect;
                             break;
 
                         case RECONNECT:
@@ -704,36 +707,36 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
         boolean isSuccess = true;
         // a failed request or code -3 does not block publishing
-        if (secretkeyModel == null || secretkeyModel.succeeded || secretkeyModel.code == -3) {
+        if (secretkeyModel == null || secretkeyModel.success || secretkeyModel.retCode == -3) {
             recording = true;
 
-            synchronized (streamer.syncLock) {
-                streamer.pushStarted = true;
-                streamer.pushRequested = true;
+            synchronized (streamer.lock) {
+                streamer.stopPending = true;
+                streamer.ioErrorPending = true;
                 if (streamer.state != 103) {
-                    L.w(StreamingController.TAG, "stream start failed & not in previewed state ignore & current state = " + streamer.stateName());
+                    L.w(StreamingController.TAG, "stream start failed & not in previewed state ignore & current state = " + streamer.getStateName());
                 } else {
-                    streamer.config.streamUrl = streamer.streamingProfile.getStreamUrl();
+                    streamer.options.rtmpAddr = streamer.profile.getStreamUrl();
                     streamer.setState(104);
-                    streamer.config.serverUrl = rtmpUrl;
-                    streamer.dispatchEvent(UStreamStateListener.State.CONNECTING.details("start connecting stream server."), null);
-                    boolean videoStarted = streamer.videoClient.start(streamer.dataSink);
-                    streamer.rtmpSender.start(streamer.config.streamUrl, streamer.config.serverUrl);
-                    boolean audioStarted = streamer.audioClient.start(streamer.dataSink);
+                    streamer.options.tcurlAddress = rtmpUrl;
+                    streamer.notifyStreamState(UStreamStateListener.State.CONNECTING.details("start connecting stream server."), null);
+                    boolean videoStarted = streamer.videoStreamer.startStreaming(streamer.rtmpCallback);
+                    streamer.rtmpPublisher.start(streamer.options.rtmpAddr, streamer.options.tcurlAddress);
+                    boolean audioStarted = streamer.audioStreamer.start(streamer.rtmpCallback);
                     if (!(audioStarted && videoStarted)) {
                         if (!audioStarted) {
                             streamer.setState(103);
-                            streamer.dispatchEvent(UStreamStateListener.Error.IOERROR.details("start audio error."), null);
+                            streamer.notifyStreamError(UStreamStateListener.Error.IOERROR.details("start audio error."), null);
                         }
                         if (!videoStarted) {
                             streamer.setState(103);
-                            streamer.dispatchEvent(UStreamStateListener.Error.IOERROR.details("start video error."), null);
+                            streamer.notifyStreamError(UStreamStateListener.Error.IOERROR.details("start video error."), null);
                         }
                     }
                 }
             }
         } else {
-            String message = "Sorry " + secretkeyModel.message + ", code = " + secretkeyModel.code + ", please contact us AE AM.";
+            String message = "Sorry " + secretkeyModel.message + ", code = " + secretkeyModel.retCode + ", please contact us AE AM.";
             UStreamStateListener.Error error = UStreamStateListener.Error.SIGNATRUE_FAILED.details(message);
             controlHandler.obtainMessage(2, error.enum2Int(), 0, "").sendToTarget();
             isSuccess = false;

@@ -22,8 +22,8 @@ final class RtmpCallbackForwarder implements RtmpCallback {
         if (this.streamer.rtmpPublisher != null) {
             RtmpPublisher publisher = this.streamer.rtmpPublisher;
             synchronized (publisher.lock) {
-                if (publisher.workHandler != null) {
-                    publisher.workHandler.enqueuePacket(packet, metaDataLength);
+                if (publisher.handler != null) {
+                    publisher.handler.enqueue(packet, metaDataLength);
                 }
             }
         }

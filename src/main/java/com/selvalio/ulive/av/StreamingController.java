@@ -128,14 +128,14 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                     // The work thread and handler are created under publisher.lock. stop() and the
                     // packet forwarder take the same lock before touching the handler.
                     synchronized (publisher.lock) {
-                        publisher.workThread = new HandlerThread("RtmpPublisher-WorkHandlerThread");
-                        publisher.workThread.start();
-                        publisher.workHandler = new RtmpPublisher.WorkHandler(publisherOptions.senderQueueLength,
-                                new AmfMetadataBuilder(publisherOptions), publisher.workThread.getLooper());
+                        publisher.thread = new HandlerThread("RtmpPublisher-WorkHandlerThread");
+                        publisher.thread.start();
+                        publisher.handler = new RtmpPublisher.PublisherHandler(publisherOptions.senderQueueLength,
+                                new AmfMetadataBuilder(publisherOptions), publisher.thread.getLooper());
                     }
                     RtmpPublisher listenerPublisher = this.rtmpPublisher;
                     synchronized (listenerPublisher.lock) {
-                        listenerPublisher.workHandler.setListener(this);
+                        listenerPublisher.handler.setListener(this);
                     }
                     this.rtmpCallback = new RtmpCallbackForwarder(this);
                     notifyStreamState(UStreamStateListener.State.PREPARED.details("audio and video streaming env prepare succeed."), null);
@@ -153,16 +153,17 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
     }
 
     /**
-     * Removes pending publisher messages before quitting its thread, then releases video and
-     * audio. It always returns the state to idle, even when nothing was prepared.
+     * Removes pending opens and packets, lets a pending close run before the publisher's thread
+     * quits, then releases video and audio. It always returns the state to idle, even when nothing was prepared.
      */
     public final void stop() {
         synchronized (this.lock) {
             if (this.rtmpPublisher != null) {
                 RtmpPublisher publisher = this.rtmpPublisher;
                 synchronized (publisher.lock) {
-                    publisher.workHandler.removeCallbacksAndMessages(null);
-                    publisher.workThread.quit();
+                    publisher.handler.removeMessages(1);
+                    publisher.handler.removeMessages(2);
+                    publisher.thread.quitSafely();
                 }
                 this.rtmpPublisher = null;
             }

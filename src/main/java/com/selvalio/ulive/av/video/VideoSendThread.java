@@ -87,6 +87,7 @@ public final class VideoSendThread extends Thread {
                                 // send to sender thread
                                 RtmpPacket packet = new RtmpPacket();
                                 packet.isFrame = true;
+                                packet.droppable = true;
                                 packet.data = finalBuff;
                                 packet.size = finalBuff.length;
                                 packet.timestamp = (int) pts;
@@ -146,6 +147,7 @@ public final class VideoSendThread extends Thread {
 
                         RtmpPacket packet = new RtmpPacket();
                         packet.isFrame = true;
+                        packet.droppable = true;
                         packet.data = keyframe;
                         packet.size = keyframe.length;
                         packet.timestamp = (int) ts;

@@ -3,6 +3,11 @@ package cn.lc.model.ui.audio;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.widget.TextView;
+
 
 import com.easemob.livedemo.data.model.LiveRoom;
 import com.easemob.livedemo.ui.activity.LiveAnchorActivity;
@@ -13,26 +18,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
+import cn.lc.model.testing.StreamingHost;
 import cn.lc.model.ui.audio.bean.AudioLiveResponse;
 
 import static cn.lc.model.testing.Accounts.call;
 import static cn.lc.model.testing.Screens.click;
-import static cn.lc.model.testing.Screens.start;
 import static cn.lc.model.testing.Screens.toast;
 import static cn.lc.model.testing.Screens.type;
+import static cn.lc.model.testing.Screens.start;
 import static cn.lc.model.testing.Screens.waitForStart;
+import static cn.lc.model.testing.Screens.waitUntil;
+import static cn.lc.model.testing.StreamingHost.count;
+import static cn.lc.model.testing.StreamingHost.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +67,7 @@ public class PublishTest {
     }
 
     @Test
-    public void publishingWithACoverAndANameCreatesTheRoomAndOpensTheAnchorScreen() throws Exception {
+    public void publishingWithACoverAndANameCreatesTheRoomAndTheAnchorScreenPushesToIt() throws Exception {
         PublicLiveActivity publish = start(PublicLiveActivity.class);
         click(publish, R.id.bt_live);
         assertEquals("请选择封面", toast());
@@ -83,6 +95,19 @@ public class PublishTest {
         assertTrue(room.getLivePushUrl(), room.getLivePushUrl().startsWith("rtmp://localhost:1935/live/" + room.getId()));
         AudioLiveResponse onServer = call(RetrofitUtils.getInstance().getLessonLiveDetails(Accounts.userId(), room.getId(), null));
         assertEquals(room.getCover(), onServer.data.liveObj.cover_picture_url);
-        start(LiveAnchorActivity.class, anchor);
+
+        StreamingHost.install();
+        ActivityController<LiveAnchorActivity> screen = Robolectric.buildActivity(LiveAnchorActivity.class, anchor).setup();
+        TextureView preview = screen.get().findViewById(R.id.tv_preview);
+        // the host hands the preview its surface once the view is laid out
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        String stream = room.getLivePushUrl().substring(room.getLivePushUrl().lastIndexOf('/') + 1);
+        waitUntil("sound at the receiver", () -> count(stream, 8) >= 3);
+        assertEquals("streaming start.", ((TextView) screen.get().findViewById(R.id.tv_status)).getText().toString());
+
+        click(screen.get(), R.id.bt_stop);
+        screen.pause().stop().destroy();
+        waitUntil("the push to close", () -> received(stream).get("closed").getAsBoolean());
     }
 }

@@ -1,0 +1,176 @@
+package com.selvalio.ulive.av;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selvalio.ulive.UStreamStateListener;
+import com.selvalio.ulive.UStreamingContext;
+import com.selvalio.ulive.UStreamingProfile;
+
+import cn.lc.model.testing.StreamingHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static cn.lc.model.testing.StreamingHost.count;
+import static cn.lc.model.testing.StreamingHost.received;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK as a caller drives it, pushing to the server stand-in's RTMP receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EasyStreamingTest {
+    private final List<Object> events = new ArrayList<>();
+    private EasyStreamingImpl streaming;
+
+    @Before
+    public void setUp() {
+        StreamingHost.install();
+        UStreamingContext.init(RuntimeEnvironment.getApplication(), "key");
+        streaming = new EasyStreamingImpl();
+        streaming.setOnStreamStateListener(new UStreamStateListener() {
+            @Override
+            public void onStateChanged(State state, Object extra) {
+                events.add(state);
+            }
+
+            @Override
+            public void onStreamError(Error error, Object extra) {
+                events.add(error);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        streaming.onDestroy();
+    }
+
+    private void push(String url) {
+        assertTrue(streaming.prepare(new UStreamingProfile.Builder().setStreamUrl(url).build()));
+        streaming.startPreview(new SurfaceTexture(0), 320, 240);
+        streaming.startRecording();
+    }
+
+    /** Runs the main looper until the condition holds or five seconds pass. */
+    private void runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startRecordingPushesMetadataAndSoundUntilStopped() throws Exception {
+        String stream = "sound" + System.nanoTime();
+        push("rtmp://localhost:1935/live/" + stream);
+        runUntil(() -> count(stream, 8) >= 4);
+        assertTrue(streaming.isRecording());
+        streaming.stopRecording();
+        runUntil(() -> events.contains(UStreamStateListener.State.STOP));
+
+        assertEquals(UStreamStateListener.State.PREPARING, events.get(0));
+        assertTrue(events.toString(), events.indexOf(UStreamStateListener.State.CONNECTING) < events.indexOf(UStreamStateListener.State.START));
+        assertTrue(events.toString(), events.indexOf(UStreamStateListener.State.START) < events.indexOf(UStreamStateListener.State.STOP));
+        assertFalse(streaming.isRecording());
+        JsonObject got = received(stream);
+        assertEquals("rtmp://localhost:1935/live", got.get("tcUrl").getAsString());
+        JsonArray messages = got.getAsJsonArray("messages");
+        assertEquals(18, messages.get(0).getAsJsonObject().get("type").getAsInt());
+        int lastTimestamp = -1;
+        boolean header = false;
+        for (int i = 1; i < messages.size(); i++) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            if (m.get("type").getAsInt() != 8) {
+                continue;
+            }
+            String head = m.get("head").getAsString();
+            if (!header) {
+                assertEquals("af001208", head);
+                header = true;
+            } else {
+                assertEquals("af012110", head);
+                assertTrue(m.get("timestamp").getAsInt() > lastTimestamp);
+                lastTimestamp = m.get("timestamp").getAsInt();
+            }
+        }
+        assertTrue(lastTimestamp > 0);
+    }
+
+    @Test
+    public void cameraFramesArePushedAsH264AfterTheirSequenceHeader() throws Exception {
+        String stream = "video" + System.nanoTime();
+        push("rtmp://localhost:1935/live/" + stream);
+        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        Object controller = ReflectionHelpers.getField(streaming, "streamer");
+        CameraController camera = ReflectionHelpers.getField(controller, "videoStreamer");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(camera.camera).invokePreviewCallback(new byte[camera.options.previewBufferSize]);
+            Thread.sleep(120);
+        }
+        runUntil(() -> count(stream, 9) >= 3);
+
+        JsonArray messages = received(stream).getAsJsonArray("messages");
+        List<String> heads = new ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            if (m.get("type").getAsInt() == 9) {
+                heads.add(m.get("head").getAsString());
+            }
+        }
+        assertEquals("17000000", heads.get(0));
+        assertEquals("17010000", heads.get(1));
+    }
+
+    @Test
+    public void aPushStoppedByANetworkDropRestartsWhenTheNetworkIsBack() throws Exception {
+        String stream = "again" + System.nanoTime();
+        push("rtmp://localhost:1935/live/" + stream);
+        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> events.contains(UStreamStateListener.State.STOP));
+        assertFalse(streaming.isRecording());
+
+        events.clear();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        assertTrue(events.toString(), events.contains(UStreamStateListener.State.START));
+    }
+
+    @Test
+    public void aMalformedUrlOrARefusedConnectionIsReported() throws Exception {
+        push("http://localhost/live/x");
+        runUntil(() -> events.contains(UStreamStateListener.Error.INVALID_STREAMING_URL));
+        assertTrue(events.toString(), events.contains(UStreamStateListener.Error.INVALID_STREAMING_URL));
+
+        UStreamingProfile refused = new UStreamingProfile.Builder().setStreamUrl("rtmp://localhost:1/live/x").build();
+        ReflectionHelpers.setField(streaming, "streamingProfile", refused);
+        streaming.startRecording();
+        runUntil(() -> events.contains(UStreamStateListener.Error.IOERROR));
+        assertTrue(events.toString(), events.contains(UStreamStateListener.Error.IOERROR));
+    }
+}
