@@ -28,6 +28,9 @@ public class StreamingHost {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(16384, 16384,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
@@ -42,9 +45,12 @@ public class StreamingHost {
                 }));
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 64,
                 new ShadowMediaCodec.CodecConfig.Codec() {
+                    int frames;
+
                     @Override
                     public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(new byte[]{0, 0, 0, 1, 0x65, (byte) 0x88, (byte) (in.remaining() >> 16)});
+                        // a key frame (NAL 5) every third frame, inter frames (NAL 1) between
+                        out.put(new byte[]{0, 0, 0, 1, (byte) (frames++ % 3 == 0 ? 0x65 : 0x41), (byte) 0x88, (byte) (in.remaining() >> 16)});
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.selvalio.ulive.av;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,10 +10,13 @@ import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.selvalio.ulive.UCameraSessionListener;
 import com.selvalio.ulive.UStreamStateListener;
 import com.selvalio.ulive.UStreamingContext;
 import com.selvalio.ulive.UStreamingProfile;
+import com.selvalio.ulive.USize;
 
+import cn.lc.model.testing.HostMediaCodec;
 import cn.lc.model.testing.StreamingHost;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The SDK as a caller drives it, pushing to the server stand-in's RTMP receiver.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostMediaCodec.class)
 public class EasyStreamingTest {
     private final List<Object> events = new ArrayList<>();
     private EasyStreamingImpl streaming;
@@ -116,29 +122,90 @@ public class EasyStreamingTest {
         assertTrue(lastTimestamp > 0);
     }
 
+    private CameraController camera() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(streaming, "streamer"), "videoStreamer");
+    }
+
     @Test
-    public void cameraFramesArePushedAsH264AfterTheirSequenceHeader() throws Exception {
+    public void cameraFramesArePushedAsH264KeyAndInterFramesAfterTheirSequenceHeader() throws Exception {
         String stream = "video" + System.nanoTime();
         push("rtmp://localhost:1935/live/" + stream);
         runUntil(() -> events.contains(UStreamStateListener.State.START));
-        Object controller = ReflectionHelpers.getField(streaming, "streamer");
-        CameraController camera = ReflectionHelpers.getField(controller, "videoStreamer");
-        for (int i = 0; i < 3; i++) {
+        CameraController camera = camera();
+        for (int i = 0; i < 4; i++) {
             shadowOf(camera.camera).invokePreviewCallback(new byte[camera.options.previewBufferSize]);
             Thread.sleep(120);
         }
-        runUntil(() -> count(stream, 9) >= 3);
+        runUntil(() -> count(stream, 9) >= 5);
 
         JsonArray messages = received(stream).getAsJsonArray("messages");
         List<String> heads = new ArrayList<>();
+        int lastTimestamp = -1;
         for (int i = 0; i < messages.size(); i++) {
             JsonObject m = messages.get(i).getAsJsonObject();
             if (m.get("type").getAsInt() == 9) {
                 heads.add(m.get("head").getAsString());
+                if (heads.size() > 2) {
+                    assertTrue(m.get("timestamp").getAsInt() > lastTimestamp);
+                }
+                lastTimestamp = m.get("timestamp").getAsInt();
             }
         }
         assertEquals("17000000", heads.get(0));
         assertEquals("17010000", heads.get(1));
+        assertEquals("27010000", heads.get(2));
+        assertEquals("27010000", heads.get(3));
+        assertEquals("17010000", heads.get(4));
+    }
+
+    @Test
+    public void cameraControlsActOnTheCameraAndReportThroughTheSessionListener() throws Exception {
+        List<String> session = new ArrayList<>();
+        streaming.setOnCameraSessionListener(new UCameraSessionListener() {
+            @Override
+            public USize[] onPreviewSizeChoose(int cameraId, List<USize> supportedPreviewSizes) {
+                return null;
+            }
+
+            @Override
+            public void onCameraOpenSucceed(int cameraId, List<Integer> supportCameraIndexes, int width, int height) {
+                session.add("open " + cameraId);
+            }
+
+            @Override
+            public void onCameraError(Error error, Object extra) {
+                session.add("error " + error);
+            }
+
+            @Override
+            public void onCameraFlashSwitched(int cameraId, boolean currentState) {
+                session.add("flash " + currentState);
+            }
+
+            @Override
+            public void onPreviewFrame(int cameraId, byte[] data, int width, int height) {
+            }
+        });
+        assertTrue(streaming.prepare(new UStreamingProfile.Builder().setStreamUrl("rtmp://localhost:1935/live/c").build()));
+        streaming.startPreview(new SurfaceTexture(0), 320, 240);
+        CameraController camera = camera();
+        shadowOf(camera.camera.getParameters()).setSupportedFlashModes("torch", "off");
+        assertTrue(streaming.toggleFlashMode());
+        assertTrue(streaming.isFlashModeOn());
+        assertTrue(streaming.switchCamera());
+        assertEquals(1, camera.cameraIndex);
+
+        Bitmap[] shot = new Bitmap[1];
+        streaming.takeScreenShot(bitmap -> shot[0] = bitmap);
+        for (int i = 0; i < 20 && shot[0] == null; i++) {
+            // the first frame after a switch is dropped
+            shadowOf(camera.camera).invokePreviewCallback(new byte[camera.options.previewBufferSize]);
+            Thread.sleep(100);
+        }
+        assertEquals(camera.options.videoOutputWidth, shot[0].getWidth());
+        assertEquals(camera.options.videoOutputHeight, shot[0].getHeight());
+        runUntil(() -> session.size() >= 3);
+        assertEquals("[open 0, flash true, open 1]", session.toString());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Surface;
 
 import com.selvalio.ucommon.xlog.L;
@@ -93,7 +92,7 @@ public final class CpuVideoPipeline extends VideoPipeline {
     private void process(int index) {
         FrameBuffer frame = frameBuffers[index];
         try {
-            long now = SystemClock.elapsedRealtime();
+            long now = System.nanoTime() / 1000000;
             if (now - lastFrameMs < frameIntervalMs) {
                 return;
             }
@@ -213,7 +212,7 @@ public final class CpuVideoPipeline extends VideoPipeline {
     public void startStreaming(RtmpCallback callback) {
         synchronized (lock) {
             this.callback = callback;
-            startMs = SystemClock.elapsedRealtime();
+            startMs = System.nanoTime() / 1000000;
             startEncoder();
         }
     }

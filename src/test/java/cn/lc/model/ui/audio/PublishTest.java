@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,6 +34,7 @@ import cn.lc.model.R;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
+import cn.lc.model.testing.HostMediaCodec;
 import cn.lc.model.testing.StreamingHost;
 import cn.lc.model.ui.audio.bean.AudioLiveResponse;
 
@@ -53,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Publishing a live room, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostMediaCodec.class)
 public class PublishTest {
 
     @Before
