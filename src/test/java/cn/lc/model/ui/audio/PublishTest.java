@@ -37,6 +37,7 @@ import cn.lc.model.testing.Screens;
 import cn.lc.model.testing.HostMediaCodec;
 import cn.lc.model.testing.StreamingHost;
 import cn.lc.model.ui.audio.bean.AudioLiveResponse;
+import cn.lc.model.ui.main.activity.MainActivity;
 
 import static cn.lc.model.testing.Accounts.call;
 import static cn.lc.model.testing.Screens.click;
@@ -71,7 +72,11 @@ public class PublishTest {
 
     @Test
     public void publishingWithACoverAndANameCreatesTheRoomAndTheAnchorScreenPushesToIt() throws Exception {
-        PublicLiveActivity publish = start(PublicLiveActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.ll_tab4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.my_woyaozhibo).performClick();
+        PublicLiveActivity publish = start(PublicLiveActivity.class, waitForStart(PublicLiveActivity.class));
         click(publish, R.id.bt_live);
         assertEquals("请选择封面", toast());
 
