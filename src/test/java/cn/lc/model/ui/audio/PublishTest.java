@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publishing a live room, against the server stand-in.
+ * Publishing a live room and pushing it, against the server stand-in, and recording sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostMediaCodec.class)
@@ -117,5 +117,21 @@ public class PublishTest {
         click(screen.get(), R.id.bt_stop);
         screen.pause().stop().destroy();
         waitUntil("the push to close", () -> received(stream).get("closed").getAsBoolean());
+    }
+
+    @Test
+    public void recordingPausesAndResumesAndAResetDropsTheFile() {
+        AudioRecordActivity recorder = start(AudioRecordActivity.class);
+        TextView state = recorder.findViewById(R.id.tv_record);
+        click(recorder, R.id.record);
+        assertEquals("录音中...", state.getText().toString());
+        click(recorder, R.id.record);
+        assertEquals("暂停", state.getText().toString());
+        click(recorder, R.id.record);
+        assertEquals("录音中...", state.getText().toString());
+        click(recorder, R.id.reset);
+        assertEquals("录音", state.getText().toString());
+        click(recorder, R.id.play);
+        assertEquals("文件不存在", toast());
     }
 }
