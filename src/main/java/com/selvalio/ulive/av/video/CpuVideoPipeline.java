@@ -110,12 +110,18 @@ public final class CpuVideoPipeline extends VideoPipeline {
                 filterLock.unlock();
             }
             scale(frame.data, width, height, cameraIndex != 0 && options.isFrontCameraNeedFlip);
+            boolean shown;
             synchronized (lock) {
                 if (encoder != null && encoder.encode(output, (now - startMs) * 1000)) {
                     countEncoded(now);
                 }
-                if (previewSurface != null || screenShotListener != null) {
-                    show(toBitmap());
+                shown = previewSurface != null || screenShotListener != null;
+            }
+            if (shown) {
+                // converted outside the lock, which the camera's frame callback waits on
+                Bitmap bitmap = toBitmap();
+                synchronized (lock) {
+                    show(bitmap);
                 }
             }
         } catch (RuntimeException e) {

@@ -14,11 +14,10 @@ import java.nio.ByteBuffer;
  */
 public abstract class VideoEncoder {
     private static final String TAG = "VideoEncoder";
-    private static int encoderType = 1;
 
-    /** 1 when the MediaCodec encoder is in use, 0 for the native one. */
+    /** 1 when the MediaCodec encoder is in use, 0 for the native one, which this build lacks. */
     public static int getEncoderType() {
-        return encoderType;
+        return 1;
     }
 
     /** Makes the encoder that codecMode asks for, or null when it cannot be had. */
@@ -28,9 +27,7 @@ public abstract class VideoEncoder {
             return null;
         }
         try {
-            VideoEncoder encoder = new MediaCodecEncoder(options);
-            encoderType = 1;
-            return encoder;
+            return new MediaCodecEncoder(options);
         } catch (Exception e) {
             L.e(TAG, "create avc encoder failed -> " + e);
             return null;
