@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static cn.lc.model.testing.Screens.waitUntil;
 import static cn.lc.model.testing.StreamingHost.count;
 import static cn.lc.model.testing.StreamingHost.received;
 import static org.junit.Assert.assertEquals;
@@ -74,25 +75,23 @@ public class EasyStreamingTest {
     private void push(String url) {
         assertTrue(streaming.prepare(new UStreamingProfile.Builder().setStreamUrl(url).build()));
         streaming.startPreview(new SurfaceTexture(0), 320, 240);
-        streaming.startRecording();
+        record();
     }
 
-    /** Runs the main looper until the condition holds or five seconds pass. */
-    private void runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+    /** startRecording acts 300 ms later. */
+    private void record() {
+        streaming.startRecording();
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void startRecordingPushesMetadataAndSoundUntilStopped() throws Exception {
         String stream = "sound" + System.nanoTime();
         push("rtmp://localhost:1935/live/" + stream);
-        runUntil(() -> count(stream, 8) >= 4);
+        waitUntil("the sound", () -> count(stream, 8) >= 4);
         assertTrue(streaming.isRecording());
         streaming.stopRecording();
-        runUntil(() -> events.contains(UStreamStateListener.State.STOP));
+        waitUntil("STOP", () -> events.contains(UStreamStateListener.State.STOP));
 
         assertEquals(UStreamStateListener.State.PREPARING, events.get(0));
         assertTrue(events.toString(), events.indexOf(UStreamStateListener.State.CONNECTING) < events.indexOf(UStreamStateListener.State.START));
@@ -130,13 +129,13 @@ public class EasyStreamingTest {
     public void cameraFramesArePushedAsH264KeyAndInterFramesAfterTheirSequenceHeader() throws Exception {
         String stream = "video" + System.nanoTime();
         push("rtmp://localhost:1935/live/" + stream);
-        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        waitUntil("START", () -> events.contains(UStreamStateListener.State.START));
         CameraController camera = camera();
         for (int i = 0; i < 4; i++) {
             shadowOf(camera.camera).invokePreviewCallback(new byte[camera.options.previewBufferSize]);
             Thread.sleep(120);
         }
-        runUntil(() -> count(stream, 9) >= 5);
+        waitUntil("the video", () -> count(stream, 9) >= 5);
 
         JsonArray messages = received(stream).getAsJsonArray("messages");
         List<String> heads = new ArrayList<>();
@@ -204,7 +203,7 @@ public class EasyStreamingTest {
         }
         assertEquals(camera.options.videoOutputWidth, shot[0].getWidth());
         assertEquals(camera.options.videoOutputHeight, shot[0].getHeight());
-        runUntil(() -> session.size() >= 3);
+        waitUntil("the camera reports", () -> session.size() >= 3);
         assertEquals("[open 0, flash true, open 1]", session.toString());
     }
 
@@ -212,32 +211,32 @@ public class EasyStreamingTest {
     public void aPushStoppedByANetworkDropRestartsWhenTheNetworkIsBack() throws Exception {
         String stream = "again" + System.nanoTime();
         push("rtmp://localhost:1935/live/" + stream);
-        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        waitUntil("START", () -> events.contains(UStreamStateListener.State.START));
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        runUntil(() -> events.contains(UStreamStateListener.State.STOP));
+        waitUntil("STOP", () -> events.contains(UStreamStateListener.State.STOP));
         assertFalse(streaming.isRecording());
 
         events.clear();
         shadowOf(manager).setActiveNetworkInfo(network);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        runUntil(() -> events.contains(UStreamStateListener.State.START));
+        waitUntil("START", () -> events.contains(UStreamStateListener.State.START));
         assertTrue(events.toString(), events.contains(UStreamStateListener.State.START));
     }
 
     @Test
     public void aMalformedUrlOrARefusedConnectionIsReported() throws Exception {
         push("http://localhost/live/x");
-        runUntil(() -> events.contains(UStreamStateListener.Error.INVALID_STREAMING_URL));
+        waitUntil("INVALID_STREAMING_URL", () -> events.contains(UStreamStateListener.Error.INVALID_STREAMING_URL));
         assertTrue(events.toString(), events.contains(UStreamStateListener.Error.INVALID_STREAMING_URL));
 
         UStreamingProfile refused = new UStreamingProfile.Builder().setStreamUrl("rtmp://localhost:1/live/x").build();
         ReflectionHelpers.setField(streaming, "streamingProfile", refused);
-        streaming.startRecording();
-        runUntil(() -> events.contains(UStreamStateListener.Error.IOERROR));
+        record();
+        waitUntil("IOERROR", () -> events.contains(UStreamStateListener.Error.IOERROR));
         assertTrue(events.toString(), events.contains(UStreamStateListener.Error.IOERROR));
     }
 }

@@ -131,11 +131,7 @@ public class PayTest {
 
     @Test
     public void aBalancePurchaseWithTheRightPayPasswordBuysTheLessonAndLowersTheBalance() throws Exception {
-        topUp();
-        setPayPassword("246810");
-        PayModeActivity pay = payMode("101");
-        waitUntil("the balance choice", () -> ((android.widget.RadioButton) pay.findViewById(R.id.balance_box)).isChecked());
-        click(pay, R.id.pay_btn);
+        PayModeActivity pay = balancePayment();
         Dialog wallet = waitForDialog(R.id.gridPasswordView);
         ((GridPasswordView) wallet.findViewById(R.id.gridPasswordView)).setPassword("12345");
         wallet.findViewById(R.id.tv_sure).performClick();
@@ -197,11 +193,7 @@ public class PayTest {
 
     @Test
     public void boughtLessonsListInMyCourses() throws Exception {
-        topUp();
-        setPayPassword("246810");
-        PayModeActivity pay = payMode("101");
-        waitUntil("the balance choice", () -> ((android.widget.RadioButton) pay.findViewById(R.id.balance_box)).isChecked());
-        click(pay, R.id.pay_btn);
+        PayModeActivity pay = balancePayment();
         Dialog wallet = waitForDialog(R.id.gridPasswordView);
         ((GridPasswordView) wallet.findViewById(R.id.gridPasswordView)).setPassword("246810");
         wallet.findViewById(R.id.tv_sure).performClick();
@@ -210,6 +202,16 @@ public class PayTest {
         waitUntil("the bought lesson", () -> Screens.rows(mine.getWindow().getDecorView(), R.id.recyclerView) == 1);
         Screens.clickRow(mine.getWindow().getDecorView(), R.id.recyclerView, 0);
         assertEquals("101", waitForStart(LessonDetailActivity.class).getStringExtra("id"));
+    }
+
+    /** A topped-up wallet with pay password 246810, paying lesson 101 by balance: the pay button tapped. */
+    private PayModeActivity balancePayment() throws Exception {
+        topUp();
+        setPayPassword("246810");
+        PayModeActivity pay = payMode("101");
+        waitUntil("the balance choice", () -> ((android.widget.RadioButton) pay.findViewById(R.id.balance_box)).isChecked());
+        click(pay, R.id.pay_btn);
+        return pay;
     }
 
     private static String rightText(android.app.Activity screen, int id) {

@@ -2,19 +2,17 @@ package com.selvalio.ulive.packets.rtmp;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import mvp.cn.util.CrcUtil;
 
+import static cn.lc.model.testing.StreamingHost.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +22,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibrtmpClientTest {
-
-    private static JsonObject received(String stream) throws Exception {
-        URL url = new URL("http://127.0.0.1:8080/liveapi/rtmp/" + stream);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
 
     @Test
     public void aPublishDeliversEachMessageWholeAndInOrder() throws Exception {
