@@ -44,9 +44,9 @@ public class AudioAdapter extends BaseRecycleAdapter<AudioBean> {
 
         @Override
         public void setData(AudioBean bean, int position) {
-        tvName.setText(bean.sequence + ". " + bean.name);
-        tvDes.setText(NiceUtil.formatTime(bean.length * 1000L) + "  收听" + bean.seeCount + "  评论" + bean.commentCount);
-        tvFree.setVisibility(bean.isFree == 1 ? View.VISIBLE : View.GONE);
+            tvName.setText(bean.sequence + ". " + bean.name);
+            tvDes.setText(NiceUtil.formatTime(bean.length * 1000L) + "  收听" + bean.seeCount + "  评论" + bean.commentCount);
+            tvFree.setVisibility(bean.isFree == 1 ? View.VISIBLE : View.GONE);
         }
     }
 }

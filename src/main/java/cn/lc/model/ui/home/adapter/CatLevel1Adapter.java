@@ -55,9 +55,9 @@ public class CatLevel1Adapter extends BaseRecycleAdapter<CatBean> {
 
         @Override
         public void setData(CatBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.name);
-        tvDes.setText(subNames(bean));
+            GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.name);
+            tvDes.setText(subNames(bean));
         }
     }
 }

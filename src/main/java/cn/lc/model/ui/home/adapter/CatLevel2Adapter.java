@@ -43,8 +43,8 @@ public class CatLevel2Adapter extends BaseRecycleAdapter<CatBean> {
 
         @Override
         public void setData(CatBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.name);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.name);
         }
     }
 }

@@ -45,9 +45,9 @@ public class CatLevel2VerticalAdapter extends BaseRecycleAdapter<CatBean> {
 
         @Override
         public void setData(CatBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.name);
-        tvDes.setText(bean.content);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.name);
+            tvDes.setText(bean.content);
         }
     }
 }

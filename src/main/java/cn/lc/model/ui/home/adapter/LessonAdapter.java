@@ -45,12 +45,12 @@ public class LessonAdapter extends BaseRecycleAdapter<LessonBean> {
 
         @Override
         public void setData(LessonBean bean, int position) {
-        // history rows carry lessonName and absImagePath instead of name and absImgPath
-        String name = bean.name != null ? bean.name : bean.lessonName;
-        String img = bean.absImgPath != null ? bean.absImgPath : bean.absImagePath;
-        GlideLoading.getInstance().loadImgUrl(ct, img, R.drawable.icon_big, ivCover);
-        tvName.setText(name);
-        tvPrice.setText(bean.isFree == 1 ? "免费" : "¥" + bean.price);
+            // history rows carry lessonName and absImagePath instead of name and absImgPath
+            String name = bean.name != null ? bean.name : bean.lessonName;
+            String img = bean.absImgPath != null ? bean.absImgPath : bean.absImagePath;
+            GlideLoading.getInstance().loadImgUrl(ct, img, R.drawable.icon_big, ivCover);
+            tvName.setText(name);
+            tvPrice.setText(bean.isFree == 1 ? "免费" : "¥" + bean.price);
         }
     }
 }

@@ -49,11 +49,11 @@ public class LessonVerticalAdapter extends BaseRecycleAdapter<LessonBean> {
 
         @Override
         public void setData(LessonBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.name);
-        tvDes.setText(bean.simpleDetail);
-        tvAuthor.setText(bean.author);
-        tvPrice.setText(bean.isFree == 1 ? "免费" : "¥" + bean.price);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.absImgPath, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.name);
+            tvDes.setText(bean.simpleDetail);
+            tvAuthor.setText(bean.author);
+            tvPrice.setText(bean.isFree == 1 ? "免费" : "¥" + bean.price);
         }
     }
 }

@@ -59,10 +59,10 @@ public class TeacherAdapter extends BaseRecycleAdapter<TeacherBean.DataBean> {
 
         @Override
         public void setData(TeacherBean.DataBean bean, int position) {
-        GlideLoading.getInstance().loadCircleImgUrl(ct, bean.avatar, R.drawable.head_default, ivHead);
-        tvName.setText(bean.teacher_name);
-        tvTitle.setText(bean.title + "  评分" + bean.score);
-        tvDes.setText(bean.courseList == null ? "" : bean.courseList.size() + "门在授课程");
+            GlideLoading.getInstance().loadCircleImgUrl(ct, bean.avatar, R.drawable.head_default, ivHead);
+            tvName.setText(bean.teacher_name);
+            tvTitle.setText(bean.title + "  评分" + bean.score);
+            tvDes.setText(bean.courseList == null ? "" : bean.courseList.size() + "门在授课程");
         }
     }
 }

@@ -47,10 +47,10 @@ public class Teacher_CommentAdapter extends BaseRecycleAdapter<TeacherCommentBea
 
         @Override
         public void setData(TeacherCommentBean.DataBean.ListBean bean, int position) {
-        GlideLoading.getInstance().loadCircleImgUrl(ct, bean.avatar, R.drawable.head_default, ivHead);
-        tvName.setText(("1".equals(bean.anonymous) ? "匿名用户" : bean.nickname) + "  " + bean.score + "分");
-        tvTime.setText(bean.create_time);
-        tvDes.setText(bean.content);
+            GlideLoading.getInstance().loadCircleImgUrl(ct, bean.avatar, R.drawable.head_default, ivHead);
+            tvName.setText(("1".equals(bean.anonymous) ? "匿名用户" : bean.nickname) + "  " + bean.score + "分");
+            tvTime.setText(bean.create_time);
+            tvDes.setText(bean.content);
         }
     }
 }

@@ -47,10 +47,10 @@ public class Teacher_CourseAdapter extends BaseRecycleAdapter<TeacherCourseBean.
 
         @Override
         public void setData(TeacherCourseBean.DataBean.CourseListBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.course_name);
-        tvDes.setText(bean.class_date + "  " + bean.student_number + "人在学  ¥" + bean.total);
-        tvAddress.setText(bean.address);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.course_name);
+            tvDes.setText(bean.class_date + "  " + bean.student_number + "人在学  ¥" + bean.total);
+            tvAddress.setText(bean.address);
         }
     }
 }

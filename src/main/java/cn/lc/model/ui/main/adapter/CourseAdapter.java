@@ -47,10 +47,10 @@ public class CourseAdapter extends BaseRecycleAdapter<CourseBean.DataBean> {
 
         @Override
         public void setData(CourseBean.DataBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.course_name);
-        tvDes.setText(bean.teacher_name + "  " + bean.class_date);
-        tvAddress.setText(bean.address);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.course_name);
+            tvDes.setText(bean.teacher_name + "  " + bean.class_date);
+            tvAddress.setText(bean.address);
         }
     }
 }

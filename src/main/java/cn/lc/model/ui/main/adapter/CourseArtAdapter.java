@@ -45,9 +45,9 @@ public class CourseArtAdapter extends BaseRecycleAdapter<CourseArtBean.DataBean.
 
         @Override
         public void setData(CourseArtBean.DataBean.ListBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.class_name);
-        tvDes.setText(bean.class_description);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.class_name);
+            tvDes.setText(bean.class_description);
         }
     }
 }

@@ -49,15 +49,15 @@ public class PicDisplayAdapter extends BaseRecycleAdapter<PicDisplayBean.DataBea
 
         @Override
         public void setData(PicDisplayBean.DataBean.ListBean bean, int position) {
-        GlideLoading.getInstance().loadCircleImgUrl(ct, bean.student_avatar, R.drawable.head_default, ivHead);
-        tvName.setText(bean.student_name + "  《" + bean.works_name + "》  指导老师：" + bean.teacher_name);
-        tvDes.setText(bean.description);
-        tvTime.setText(bean.create_time);
-        boolean hasImage = bean.content != null && !bean.content.isEmpty();
-        ivCover.setVisibility(hasImage ? View.VISIBLE : View.GONE);
-        if (hasImage) {
-            GlideLoading.getInstance().loadImgUrl(ct, bean.content.get(0).url_thumb, ivCover);
-        }
+            GlideLoading.getInstance().loadCircleImgUrl(ct, bean.student_avatar, R.drawable.head_default, ivHead);
+            tvName.setText(bean.student_name + "  《" + bean.works_name + "》  指导老师：" + bean.teacher_name);
+            tvDes.setText(bean.description);
+            tvTime.setText(bean.create_time);
+            boolean hasImage = bean.content != null && !bean.content.isEmpty();
+            ivCover.setVisibility(hasImage ? View.VISIBLE : View.GONE);
+            if (hasImage) {
+                GlideLoading.getInstance().loadImgUrl(ct, bean.content.get(0).url_thumb, ivCover);
+            }
         }
     }
 }

@@ -43,9 +43,9 @@ public class AccountAdapter extends BaseRecycleAdapter<MyAccountBean.DataBean.Co
 
         @Override
         public void setData(MyAccountBean.DataBean.CourseListBean bean, int position) {
-        tvName.setText(bean.course_name);
-        tvDes.setText(bean.for_people);
-        tvNumber.setText("剩余" + bean.number + "课时");
+            tvName.setText(bean.course_name);
+            tvDes.setText(bean.for_people);
+            tvNumber.setText("剩余" + bean.number + "课时");
         }
     }
 }

@@ -45,10 +45,10 @@ public class MyMsgAdapter extends BaseRecycleAdapter<MsgBean> {
 
         @Override
         public void setData(MsgBean bean, int position) {
-        tvTitle.setText(bean.messageTitle);
-        tvContent.setText(bean.messageContent);
-        tvTime.setText(bean.createTime);
-        ivUnread.setVisibility(bean.isRead == 0 ? View.VISIBLE : View.GONE);
+            tvTitle.setText(bean.messageTitle);
+            tvContent.setText(bean.messageContent);
+            tvTime.setText(bean.createTime);
+            ivUnread.setVisibility(bean.isRead == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -51,18 +51,18 @@ public class MyRecordAdapter extends BaseRecycleAdapter<CourseOrderedBean.DataBe
 
         @Override
         public void setData(final CourseOrderedBean.DataBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.course_name);
-        tvDes.setText(bean.teacher_name + "  " + bean.class_date + "  " + bean.address);
-        tvStatus.setText(bean.would_comment ? "评价" : bean.status);
-        tvStatus.setOnClickListener(!bean.would_comment ? null : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putString("order_id", bean.order_id);
-                UIManager.turnToAct(ct, CommentActivity.class, bundle);
-            }
-        });
+            GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.course_name);
+            tvDes.setText(bean.teacher_name + "  " + bean.class_date + "  " + bean.address);
+            tvStatus.setText(bean.would_comment ? "评价" : bean.status);
+            tvStatus.setOnClickListener(!bean.would_comment ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", bean.order_id);
+                    UIManager.turnToAct(ct, CommentActivity.class, bundle);
+                }
+            });
         }
     }
 }

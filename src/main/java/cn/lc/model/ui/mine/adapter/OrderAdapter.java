@@ -47,10 +47,10 @@ public class OrderAdapter extends BaseRecycleAdapter<MyOrderBean.DataBean.OrderL
 
         @Override
         public void setData(MyOrderBean.DataBean.OrderListBean bean, int position) {
-        GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
-        tvName.setText(bean.course_name);
-        tvDes.setText(bean.date + "  " + bean.number + "课时  ¥" + bean.pay_amount);
-        tvStatus.setText(bean.pay_status);
+            GlideLoading.getInstance().loadImgCorner(ct, bean.icon, R.drawable.icon_small, ivCover, 10);
+            tvName.setText(bean.course_name);
+            tvDes.setText(bean.date + "  " + bean.number + "课时  ¥" + bean.pay_amount);
+            tvStatus.setText(bean.pay_status);
         }
     }
 }
