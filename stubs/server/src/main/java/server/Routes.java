@@ -187,10 +187,13 @@ class Routes {
         JsonObject u = s.find("users", "mobile", mobile);
         String password = r.get("password");
         if (password == null) {
-            // code login: the code sent by getLoginCode must still be pending for this phone
+            // code login: the code sent by getLoginCode must still be pending for this phone, and be the one typed
             String[] pending = s.loginCodes.get(mobile);
             if (u == null || pending == null || Long.parseLong(pending[1]) < System.currentTimeMillis()) {
                 throw new Server.Refusal(1, "请先获取验证码", obj("token", md5(mobile + now())));
+            }
+            if (!pending[0].equals(r.get("code"))) {
+                throw new Server.Refusal(1, "验证码错误", obj("token", md5(mobile + now())));
             }
             s.loginCodes.remove(mobile);
             return s.loginAnswer(u, r);
@@ -330,7 +333,23 @@ class Routes {
         v.addProperty("commentCount", s.where("comments", "audioId", str(a, "id")).size());
         v.addProperty("seeCount", s.where("audioLogs", "audioId", str(a, "id")).size());
         v.addProperty("state", 1);
+        // the requesting user's latest log of this audio, which the player's play log names
+        JsonObject u = s.optionalUser(r);
+        JsonObject log = u == null ? null : latestLog(u, str(a, "id"));
+        if (log != null) {
+            v.addProperty("audioLogId", str(log, "id"));
+        }
         return v;
+    }
+
+    JsonObject latestLog(JsonObject u, String audioId) {
+        JsonObject log = null;
+        for (JsonObject x : s.where("audioLogs", "userId", str(u, "id"))) {
+            if (audioId.equals(str(x, "audioId"))) {
+                log = x;
+            }
+        }
+        return log;
     }
 
     List<JsonObject> lessons(Server.Req r, boolean recommended) {
@@ -483,15 +502,10 @@ class Routes {
         if (audio == null) {
             throw refuse("音频不存在");
         }
-        // the log named by audioLogId, else the user's latest log of this audio, else a new one
+        // the log named by audioLogId; before the first play the app names none: the user's latest log of this audio, else a new one
         JsonObject log = s.find("audioLogs", "id", r.get("audioLogId"));
         if (log == null || !str(log, "userId").equals(str(u, "id"))) {
-            log = null;
-            for (JsonObject x : s.where("audioLogs", "userId", str(u, "id"))) {
-                if (audioId.equals(str(x, "audioId"))) {
-                    log = x;
-                }
-            }
+            log = latestLog(u, audioId);
         }
         if (log == null) {
             log = obj("id", s.newId(), "userId", str(u, "id"), "audioId", audioId, "lessonId", str(audio, "lessonId"),

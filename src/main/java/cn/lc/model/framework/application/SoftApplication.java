@@ -24,6 +24,7 @@ import java.util.List;
 
 import cn.lc.model.framework.config.AppInfo;
 import cn.lc.model.framework.contant.Constants;
+import cn.lc.model.framework.network.localcache.LocalCache;
 import cn.lc.model.ui.audio.AudioService;
 import cn.lc.model.ui.event.LoginEvent;
 import cn.lc.model.ui.event.LoginOutEvent;
@@ -205,6 +206,7 @@ public class SoftApplication extends Application {
         setToken("");
         setTicket("");
         setIsLogin(false);
+        LocalCache.setCookieSet(null);
     }
 
     /**

@@ -56,6 +56,6 @@ public class SharedPrefHelper {
     }
 
     public String getAudioByLessonId(String lessonId) {
-        return sp.getString(LESSON_AUDIO + lessonId, "");
+        return sp.getString(LESSON_AUDIO + lessonId, null);
     }
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.application.SoftApplication;
+import cn.lc.model.framework.base.BaseResponse;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
@@ -149,6 +150,8 @@ public class MeTest {
         waitForStart(LoginActivity.class);
         assertFalse(app.isLogin());
         assertTrue(setting.isFinishing());
+        // the old session's cookie is gone with it
+        assertEquals("请先登录", ((BaseResponse) call(RetrofitUtils.getInstance().getScanHistoryLesson(null))).msg);
     }
 
     @Test

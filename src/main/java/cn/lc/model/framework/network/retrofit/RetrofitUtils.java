@@ -92,10 +92,15 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
     }
 
     public static Observable login(String mobile, String password, String token) {
+        return login(mobile, password, null, token);
+    }
+
+    public static Observable login(String mobile, String password, String code, String token) {
         ParamsMap<String, Object> paramsMap = new ParamsMap<String, Object>();
         try {
             paramsMap.put("mobile", mobile);
             paramsMap.put("password", password);
+            paramsMap.put("code", code);
             paramsMap.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();

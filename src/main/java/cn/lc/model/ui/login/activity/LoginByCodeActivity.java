@@ -151,7 +151,7 @@ public class LoginByCodeActivity extends BaseActivity{
     private void doLoginRequest(final String mobile, String captcha){
         showProgressDialog();
         String pwd = null;
-        Observable observable =RetrofitUtils.getInstance().login(mobile,pwd,mToken);
+        Observable observable =RetrofitUtils.getInstance().login(mobile,pwd,captcha,mToken);
         getNetWork(observable, new RetrofitCallBack<UserResponse>() {
             @Override
             public void onPostFail(Throwable e) {

@@ -23,6 +23,7 @@ import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.AudioHost;
+import cn.lc.model.ui.audio.AudioPlayerManager;
 import cn.lc.model.ui.audio.AudioService;
 import cn.lc.model.ui.home.adapter.LessonAdapter;
 import cn.lc.model.ui.main.bean.AudioBean;
@@ -41,6 +42,7 @@ import static cn.lc.model.testing.Screens.type;
 import static cn.lc.model.testing.Screens.waitForStart;
 import static cn.lc.model.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +149,17 @@ public class AudioTest {
         MyScanHistoryActivity historyScreen = start(MyScanHistoryActivity.class);
         RecyclerView list = historyScreen.findViewById(R.id.recyclerView);
         waitUntil("the history", () -> list.getAdapter().getItemCount() > 0);
-        clickRow(historyScreen.getWindow().getDecorView(), R.id.recyclerView,
-                ((LessonAdapter) list.getAdapter()).getItemList().indexOf(lesson103(((LessonAdapter) list.getAdapter()).getItemList())));
+        LessonAdapter rows = (LessonAdapter) list.getAdapter();
+        int row = rows.getItemList().indexOf(lesson103(rows.getItemList()));
+        clickRow(historyScreen.getWindow().getDecorView(), R.id.recyclerView, row);
         assertEquals("1031", waitForStart(AudioDetailActivity.class).getStringExtra("id"));
+        // the audio entries carry the log that the next play log names
+        assertNotNull(audios("103").get(1).audioLogId);
+
+        // a history row of a lesson this device never played opens its first audio
+        service.onClickPlay();
+        AudioPlayerManager.saveAudioByLessonId("103", null);
+        clickRow(historyScreen.getWindow().getDecorView(), R.id.recyclerView, row);
+        assertEquals("1030", waitForStart(AudioDetailActivity.class).getStringExtra("id"));
     }
 }

@@ -107,13 +107,18 @@ public class LoginTest {
     }
 
     @Test
-    public void codeLoginLogsTheUserIn() throws Exception {
+    public void codeLoginTakesOnlyTheCodeSent() throws Exception {
         LoginByCodeActivity codeLogin = start(LoginByCodeActivity.class);
         type(codeLogin, R.id.et_phone, DEMO_MOBILE);
         click(codeLogin, R.id.tv_getcode);
         TextView getCode = codeLogin.findViewById(R.id.tv_getcode);
         waitUntil("the countdown", () -> getCode.getText().toString().endsWith("s"));
-        type(codeLogin, R.id.et_code, ServerCodes.sms(DEMO_MOBILE));
+        String sent = ServerCodes.sms(DEMO_MOBILE);
+        type(codeLogin, R.id.et_code, sent.substring(0, 5) + (sent.charAt(5) == '0' ? '1' : '0'));
+        click(codeLogin, R.id.tv_next);
+        waitForToast("验证码错误");
+        assertFalse(app.isLogin());
+        type(codeLogin, R.id.et_code, sent);
         click(codeLogin, R.id.tv_next);
         waitForStart(MainActivity.class);
         assertTrue(app.isLogin());
