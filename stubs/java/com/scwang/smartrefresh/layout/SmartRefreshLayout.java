@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.1 (not served): a small working pull-to-refresh layout. A pull
 // down while its content is at the top refreshes, a pull up while the content is at its end loads
-// more; a line of text tells the state until finishRefresh or finishLoadMore.
+// more; a line of text tells the state until finishRefresh or finishLoadMore, or, when nobody
+// listens, for a second.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -118,6 +119,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         header.setVisibility(VISIBLE);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
+        } else {
+            finishRefresh(1000);
         }
         return true;
     }
@@ -129,6 +132,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         footer.setVisibility(VISIBLE);
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
+        } else {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finishLoadMore();
+                }
+            }, 1000);
         }
         return true;
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import cn.lc.model.R;
 import cn.lc.model.ui.pay.gridpasswordview.GridPasswordView;
@@ -22,7 +23,7 @@ public class WalletPayDialog {
     }
 
     public WalletPayDialog builder() {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_wallet_pay, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_wallet_pay, new FrameLayout(context), false);
         passwordView = (GridPasswordView) view.findViewById(R.id.gridPasswordView);
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +50,7 @@ public class WalletPayDialog {
             }
         });
         dialog = new Dialog(context, R.style.dialog_soft_input);
-        dialog.setContentView(view);
+        dialog.setContentView(view, view.getLayoutParams());
         return this;
     }
 

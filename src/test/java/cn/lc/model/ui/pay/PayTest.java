@@ -111,7 +111,8 @@ public class PayTest {
     public void aTopUpStaysUnpaidWithTheStandInAsShippedAndGoesThroughWhenPaid() {
         MyBalanceActivity wallet = start(MyBalanceActivity.class);
         waitUntil("the balance", () -> "0.0".equals(((TextView) wallet.findViewById(R.id.balance_count)).getText().toString()));
-        click(wallet, R.id.al_layout);
+        // Alipay is the method chosen from the start
+        assertTrue(((android.widget.RadioButton) wallet.findViewById(R.id.al_box)).isChecked());
         click(wallet, R.id.balance_toPay);
         waitForToast("支付宝支付未完成");
         assertEquals(0.0, balance(), 0);
@@ -133,6 +134,9 @@ public class PayTest {
     public void aBalancePurchaseWithTheRightPayPasswordBuysTheLessonAndLowersTheBalance() throws Exception {
         PayModeActivity pay = balancePayment();
         Dialog wallet = waitForDialog(R.id.gridPasswordView);
+        // the dialog is as wide as its layout says, 300dp
+        View content = ((android.view.ViewGroup) wallet.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Math.round(300 * content.getResources().getDisplayMetrics().density), content.getWidth());
         ((GridPasswordView) wallet.findViewById(R.id.gridPasswordView)).setPassword("12345");
         wallet.findViewById(R.id.tv_sure).performClick();
         assertEquals("您输入的密码有误", toast());

@@ -61,6 +61,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         initRecycleView();
+        initRefreshLayout();
         Bundle bundle = getArguments();
         // Without arguments there is no parent id, so nothing is requested and the list stays
         // empty.

@@ -2,10 +2,13 @@ package cn.lc.model.ui.home.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import cn.lc.model.R;
 import cn.lc.model.testing.Screens;
 import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
+import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.ui.login.activity.LoginActivity;
 import cn.lc.model.ui.main.bean.LessonResponse;
@@ -55,7 +59,16 @@ public class LessonTest {
                 && categories.getSupportFragmentManager().getFragments().get(0).getView() != null
                 && rows(categories.getSupportFragmentManager().getFragments().get(0).getView(), R.id.recyclerView) == 2);
         Fragment first = categories.getSupportFragmentManager().getFragments().get(0);
-        clickRow(first.getView(), R.id.recyclerView, 0);
+        View page = first.getView();
+        // rows below a short screen are reached by scrolling
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 100);
+        assertTrue(((View) page.findViewById(R.id.recyclerView).getParent()).canScrollVertically(1));
+        // a pull reloads the page
+        ((BaseRecycleAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter()).setItemList(null);
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitUntil("the page to reload", () -> rows(page, R.id.recyclerView) == 2);
+        clickRow(page, R.id.recyclerView, 0);
         Intent list = waitForStart(LessonListVerticalActivity.class);
         assertEquals("11", list.getStringExtra("categoryId"));
         LessonListVerticalActivity lessons = start(LessonListVerticalActivity.class, list);
@@ -82,6 +95,7 @@ public class LessonTest {
         Accounts.loginDemo();
         LessonDetailActivity free = start(LessonDetailActivity.class, lesson("100"));
         waitUntil("the outline", () -> outline(free) != null && rows(outline(free), R.id.recyclerView) == 3);
+        assertEquals(View.GONE, outline(free).findViewById(R.id.progressBar).getVisibility());
         assertEquals("论语入门", ((TextView) free.findViewById(R.id.tv_name)).getText().toString());
         clickRow(outline(free), R.id.recyclerView, 1);
         assertEquals("1001", waitForStart(AudioDetailActivity.class).getStringExtra("id"));
