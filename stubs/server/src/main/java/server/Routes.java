@@ -1006,7 +1006,7 @@ class Routes {
         int index = 0;
         for (JsonElement e : w.getAsJsonArray("content")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("urlX", abs(r, str(c, "urlX")));
+            c.addProperty("url", abs(r, str(c, "url")));
             c.addProperty("url_thumb", abs(r, str(c, "url_thumb")));
             c.addProperty("sort", index);
             c.addProperty("index", index++);

@@ -38,6 +38,7 @@ public class LiveAnchorActivity extends BaseActivity implements UStreamStateList
     TextView tvStatus;
     protected LiveRoom room;
     private UEasyStreaming streaming;
+    private boolean errorShown;
 
     @Override
     public void setContentLayout() {
@@ -84,11 +85,17 @@ public class LiveAnchorActivity extends BaseActivity implements UStreamStateList
 
     @Override
     public void onStateChanged(State state, Object extra) {
+        // the STOP that follows an error leaves the error on screen
+        if (state == State.STOP && errorShown) {
+            return;
+        }
+        errorShown = false;
         tvStatus.setText(state.getDetails());
     }
 
     @Override
     public void onStreamError(Error error, Object extra) {
+        errorShown = true;
         tvStatus.setText(error.getDetails());
     }
 

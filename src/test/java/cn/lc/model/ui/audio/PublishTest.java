@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -13,6 +15,7 @@ import com.easemob.livedemo.data.model.LiveRoom;
 import com.easemob.livedemo.ui.activity.LiveAnchorActivity;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,7 @@ import static cn.lc.model.testing.Screens.waitUntil;
 import static cn.lc.model.testing.StreamingHost.count;
 import static cn.lc.model.testing.StreamingHost.received;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +65,8 @@ public class PublishTest {
 
     @Before
     public void login() {
-        Accounts.loginDemo();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the seed's type 2 account, who sees 我要直播
+        Accounts.loginAs("13900000000", Accounts.DEMO_PASSWORD);
     }
 
     @After
@@ -75,6 +79,7 @@ public class PublishTest {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.ll_tab4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_woyaozhibo).getVisibility());
         main.findViewById(R.id.my_woyaozhibo).performClick();
         PublicLiveActivity publish = start(PublicLiveActivity.class, waitForStart(PublicLiveActivity.class));
         click(publish, R.id.bt_live);
@@ -91,10 +96,23 @@ public class PublishTest {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(picked);
         shadowOf(publish).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        ImageView shown = publish.findViewById(R.id.imageView);
+        waitUntil("the cover shown", () -> shown.getDrawable() != null);
         click(publish, R.id.bt_live);
         assertEquals("请填写描述内容", toast());
 
         type(publish, R.id.et_name, "古琴入门直播");
+        click(publish, R.id.bt_live);
+        // the microphone is asked for first, and the user allows it: the library's screen, which a
+        // phone starts only when the manifest declares it, looks whether to explain, then asks
+        Intent library = waitForStart(PermissionActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(library, 0));
+        start(PermissionActivity.class, library);
+        PermissionActivity ask = start(PermissionActivity.class, waitForStart(PermissionActivity.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         click(publish, R.id.bt_live);
         Intent anchor = waitForStart(LiveAnchorActivity.class);
         LiveRoom room = (LiveRoom) anchor.getSerializableExtra("liveroom");
@@ -120,7 +138,24 @@ public class PublishTest {
     }
 
     @Test
+    public void theAnchorScreenKeepsShowingWhyAPushFailed() {
+        LiveRoom room = new LiveRoom();
+        room.setName("连不上的直播");
+        room.setLivePushUrl("rtmp://localhost:1/live/x");
+        StreamingHost.install();
+        ActivityController<LiveAnchorActivity> screen = Robolectric.buildActivity(LiveAnchorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveAnchorActivity.class).putExtra("liveroom", room)).setup();
+        TextureView preview = screen.get().findViewById(R.id.tv_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TextView status = screen.get().findViewById(R.id.tv_status);
+        waitUntil("the error", () -> "connect server failed.".equals(status.getText().toString()));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void recordingPausesAndResumesAndAResetDropsTheFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AudioRecordActivity recorder = start(AudioRecordActivity.class);
         TextView state = recorder.findViewById(R.id.tv_record);
         click(recorder, R.id.record);

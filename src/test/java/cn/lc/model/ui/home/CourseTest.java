@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import cn.lc.model.ui.home.activity.CourseOrderActivity;
 import cn.lc.model.ui.home.activity.PicDisplayActivity;
 import cn.lc.model.ui.home.activity.PicDisplayDetailActivity;
 import cn.lc.model.ui.home.activity.TeacherDetailActivity;
+import cn.lc.model.ui.home.activity.VideoPlayActivity;
 import cn.lc.model.ui.home.bean.CourseOrderBean;
 import cn.lc.model.ui.home.fragment.CommentFragment;
 import cn.lc.model.ui.home.fragment.TeacherCourseFragment;
@@ -39,6 +41,7 @@ import static cn.lc.model.testing.Screens.clickRow;
 import static cn.lc.model.testing.Screens.rows;
 import static cn.lc.model.testing.Screens.start;
 import static cn.lc.model.testing.Screens.type;
+import static cn.lc.model.testing.Screens.waitForStart;
 import static cn.lc.model.testing.Screens.waitForToast;
 import static cn.lc.model.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -114,10 +117,15 @@ public class CourseTest {
     }
 
     @Test
-    public void theCityPickerFindsACityByPinyin() {
+    public void theCityPickerListsHotCitiesFirstAndFindsACityByPinyin() {
         CitypickerActivity cities = start(CitypickerActivity.class);
         ListView list = cities.findViewById(R.id.listView);
         waitUntil("the cities", () -> list.getAdapter().getCount() > 5);
+        // the first section is 热门城市, its letter shown on a row that a city row used before
+        View recycled = list.getAdapter().getView(1, null, list);
+        TextView header = list.getAdapter().getView(0, recycled, list).findViewById(R.id.tv_letter);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("热门城市", header.getText().toString());
         type(cities, R.id.edit, "hang");
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
@@ -125,14 +133,19 @@ public class CourseTest {
     }
 
     @Test
-    public void theWorksListAndItsDetailShowServerData() {
+    public void aTappedWorkOpensItsPagesAndItsVideoPlays() {
         Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("audio://app/picDisplay?teacher_id=1"), RuntimeEnvironment.getApplication(), PicDisplayActivity.class);
         PicDisplayActivity works = start(PicDisplayActivity.class, list);
         waitUntil("the works", () -> rows(works.getWindow().getDecorView(), R.id.recyclerView) == 1);
-        Intent detail = new Intent(Intent.ACTION_VIEW, Uri.parse("audio://app/picDisplayDetail?results_id=1"), RuntimeEnvironment.getApplication(), PicDisplayDetailActivity.class);
-        PicDisplayDetailActivity work = start(PicDisplayDetailActivity.class, detail);
+        clickRow(works.getWindow().getDecorView(), R.id.recyclerView, 0);
+        PicDisplayDetailActivity work = start(PicDisplayDetailActivity.class, waitForStart(PicDisplayDetailActivity.class));
         ViewPager pages = work.findViewById(R.id.view_pager);
         waitUntil("the work", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         assertEquals("楷书·静夜思", ((TextView) work.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup video = (ViewGroup) ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        video.getChildAt(video.getChildCount() - 1).performClick();
+        Intent play = waitForStart(VideoPlayActivity.class);
+        assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("/media/video/works1.mp4"));
+        start(VideoPlayActivity.class, play);
     }
 }

@@ -101,6 +101,7 @@ public class CityAdapter extends BaseAdapter<SortModel> implements SectionIndexe
 			int section = getSectionForPosition(position);
 			// 如果当前位置等于该分类首字母的Char的位置，则认为是第一次出现
 			if (position == getPositionForSection(section)) {
+				viewHolder.tvTitle.setVisibility(View.VISIBLE);
 				viewHolder.relativeLayout.setVisibility(View.GONE);
 				viewHolder.relativeLayout2.setVisibility(View.GONE);
 

@@ -8,17 +8,25 @@ import android.widget.TextView;
 import butterknife.BindView;
 import cn.lc.model.R;
 import cn.lc.model.framework.glide.GlideLoading;
+import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.recycleview.BaseHolder;
 import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
 import cn.lc.model.ui.home.bean.PicDisplayBean;
 
 /**
- * Works shown: student, work and teacher, description, first picture, time.
+ * Works shown: student, work and teacher, description, first picture, time; a tap opens the work.
  */
 public class PicDisplayAdapter extends BaseRecycleAdapter<PicDisplayBean.DataBean.ListBean> {
 
     public PicDisplayAdapter(Context ct) {
         super(ct);
+        // a tap opens the work's detail, at the url the manifest routes to it
+        setOnItemClickListener(new OnRecyclerViewItemClickListener<PicDisplayBean.DataBean.ListBean>() {
+            @Override
+            public void onItemClick(View view, PicDisplayBean.DataBean.ListBean data, int position) {
+                UIManager.turnToAct(view.getContext(), "audio://app/picDisplayDetail?results_id=" + data.results_id);
+            }
+        });
     }
 
     @Override
