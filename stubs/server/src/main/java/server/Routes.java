@@ -124,8 +124,8 @@ class Routes {
         }
         s.imageCodes.put(mobile, md5(code.toString()));
         Server.log("Picture code for " + mobile + ": " + code);
-        return ok(obj("baseImage", Base64.getEncoder().encodeToString(Media.codeImage(code.toString())),
-                "imageCode", md5(code.toString())));
+        // the answer stays here: sendSms checks the md5 of what the user typed
+        return ok(obj("baseImage", Base64.getEncoder().encodeToString(Media.codeImage(code.toString()))));
     }
 
     JsonObject sendSms(Server.Req r) {
@@ -158,7 +158,7 @@ class Routes {
         s.checkCode(s.smsCodes, mobile, code);
         JsonObject u = newUser(mobile);
         u.addProperty("password", password);
-        return ok(obj("token", md5(mobile + now()), "easemob", obj("account", mobile, "password", "audio" + str(u, "id"))));
+        return ok(obj("token", md5(mobile + now()), "easemob", Server.chatAccount(u)));
     }
 
     JsonObject newUser(String mobile) {

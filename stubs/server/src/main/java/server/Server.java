@@ -351,6 +351,7 @@ public class Server {
         JsonObject v = u.deepCopy();
         v.remove("password");
         v.remove("bindings");
+        v.remove("chatPassword");
         v.addProperty("absImgPath", abs(r, str(u, "imgPath")));
         return v;
     }
@@ -400,6 +401,14 @@ public class Server {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, str(u, "id"));
         r.setCookie = "JSESSIONID=" + token + "; Path=/liveapi";
-        return ok(obj("user", userView(u, r), "token", token, "ticketValue", md5(token + str(u, "id"))));
+        return ok(obj("user", userView(u, r), "token", token, "ticketValue", md5(token + str(u, "id")), "easemob", chatAccount(u)));
+    }
+
+    /** The user's chat account: the phone number, with a password made for it once. */
+    static JsonObject chatAccount(JsonObject u) {
+        if (!u.has("chatPassword")) {
+            u.addProperty("chatPassword", UUID.randomUUID().toString().replace("-", ""));
+        }
+        return obj("account", str(u, "mobile"), "password", str(u, "chatPassword"));
     }
 }

@@ -6,7 +6,6 @@ import cn.lc.model.framework.application.SoftApplication;
 import cn.lc.model.framework.base.BaseResponse;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.ui.login.bean.UserResponse;
-import cn.lc.model.ui.login.bean.ValidCodeBean;
 import mvp.cn.util.CrcUtil;
 import rx.Observable;
 
@@ -42,8 +41,8 @@ public class Accounts {
 
     /** Asks a picture code and sends the SMS code for it, as the register screens do. */
     public static void sendSms(String mobile) throws IOException {
-        ValidCodeBean picture = call(RetrofitUtils.getInstance().getRegistImgCode(mobile));
-        if (call(RetrofitUtils.getInstance().getCaptcha(mobile, picture.data.imageCode)).code != 0) {
+        call(RetrofitUtils.getInstance().getRegistImgCode(mobile));
+        if (call(RetrofitUtils.getInstance().getCaptcha(mobile, CrcUtil.MD5(ServerCodes.picture(mobile)))).code != 0) {
             throw new AssertionError("no SMS code for " + mobile);
         }
     }

@@ -135,7 +135,7 @@ public class PayPwdForgetActivity extends BaseActivity implements View.OnClickLi
         } else {
             LogUtil.d("第三方注册");
         }
-        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, mImgCode);
+        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, code);
         getNetWork(request, new RetrofitCallBack<CaptchaBean>() {
 
             @Override
@@ -152,6 +152,7 @@ public class PayPwdForgetActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(CaptchaBean bean) {
                 ToastUtil.showToast(getActivity(), "获取验证码成功");
+                imgdialog.dismiss();
                 phoneEdit.setEnabled(false);
                 getCodeBtn.setEnabled(false);
                 tc.start();
@@ -229,13 +230,9 @@ public class PayPwdForgetActivity extends BaseActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(code)) {
                         ToastUtil.showToast(getActivity(), "请输入图形验证码");
                     } else {
-                        LogUtil.d("md5==" + CrcUtil.MD5(code) + ";;imgCode==" + imgCode);
-                        if (CrcUtil.MD5(code).equalsIgnoreCase(mImgCode)) {
-                            getRequestCode(CrcUtil.MD5(code));
-                            imgdialog.dismiss();
-                        } else {
-                            ToastUtil.showToast(getActivity(), "验证码输入错误");
-                        }
+                        LogUtil.d("md5==" + CrcUtil.MD5(code));
+                        // the server checks the answer; the dialog closes once it has sent the SMS
+                        getRequestCode(CrcUtil.MD5(code));
                     }
                 }
             });
@@ -327,6 +324,12 @@ public class PayPwdForgetActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
     }
 
     public class TimeCount extends CountDownTimer {

@@ -152,7 +152,7 @@ public class PayPwdSetActivity extends BaseActivity implements OnClickListener {
         } else {
             LogUtil.d("第三方注册");
         }
-        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, mImgCode);
+        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, code);
         getNetWork(request, new RetrofitCallBack<CaptchaBean>() {
             @Override
             public void onPostFail(Throwable e) {
@@ -168,6 +168,7 @@ public class PayPwdSetActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(CaptchaBean bean) {
                 ToastUtil.showToast(getActivity(), "获取验证码成功");
+                imgdialog.dismiss();
                 phoneEdit.setEnabled(false);
                 getCodeBtn.setEnabled(false);
                 tc.start();
@@ -243,13 +244,9 @@ public class PayPwdSetActivity extends BaseActivity implements OnClickListener {
                     if (TextUtils.isEmpty(code)) {
                         ToastUtil.showToast(getActivity(), "请输入图形验证码");
                     } else {
-                        LogUtil.d("md5==" + CrcUtil.MD5(code) + ";;" + "imgCode==" + imgCode);
-                        if (CrcUtil.MD5(code).equalsIgnoreCase(mImgCode)) {
-                            getRequestCode(CrcUtil.MD5(code));
-                            imgdialog.dismiss();
-                        } else {
-                            ToastUtil.showToast(getActivity(), "验证码输入错误");
-                        }
+                        LogUtil.d("md5==" + CrcUtil.MD5(code));
+                        // the server checks the answer; the dialog closes once it has sent the SMS
+                        getRequestCode(CrcUtil.MD5(code));
                     }
                 }
             });
@@ -365,6 +362,12 @@ public class PayPwdSetActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
     }
 
 }

@@ -159,11 +159,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void getRequestCode(String code) {
         showProgressDialog("获取验证码");
-        Observable<CaptchaBean> request = RetrofitUtils.getInstance().getCaptcha(phone, mImgCode);
+        Observable<CaptchaBean> request = RetrofitUtils.getInstance().getCaptcha(phone, code);
         getNetWork(request, new RetrofitCallBack<CaptchaBean>() {
             @Override
             public void onSuccess(CaptchaBean bean) {
                 ToastUtil.showToast(getActivity(), "获取验证码成功");
+                imgdialog.dismiss();
                 phoneEdit.setEnabled(false);
                 getCodeBtn.setEnabled(false);
                 tc.start();
@@ -197,7 +198,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(final UserResponse bean) {
                 ToastUtil.showToast(getActivity(), "绑定成功");
-                doLoginHX(null, bean, phone, "audio" + bean.data.user.id);
+                doLoginHX(null, bean, phone, bean.data.easemob.password);
             }
 
             @Override
@@ -239,6 +240,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onError(int code, String message) {
                 dismissProgressDialog();
                 LogUtil.log("hx", message);
+                showToast("登录聊天服务器失败");
             }
         });
     }
@@ -290,13 +292,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(code)) {
                         ToastUtil.showToast(getActivity(), "请输入图形验证码");
                     } else {
-                        com.xiao.nicevideoplayer.LogUtil.d("md5==" + CrcUtil.MD5(code) + ";;imgCode==" + imgCode);
-                        if (!CrcUtil.MD5(code).equalsIgnoreCase(mImgCode)) {
-                            ToastUtil.showToast(getActivity(), "验证码输入错误");
-                        } else {
-                            getRequestCode(CrcUtil.MD5(code));
-                            imgdialog.dismiss();
-                        }
+                        com.xiao.nicevideoplayer.LogUtil.d("md5==" + CrcUtil.MD5(code));
+                        // the server checks the answer; the dialog closes once it has sent the SMS
+                        getRequestCode(CrcUtil.MD5(code));
                     }
                 }
             });
@@ -367,5 +365,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
     }
 }

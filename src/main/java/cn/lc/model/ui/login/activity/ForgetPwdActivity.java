@@ -137,7 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             LogUtil.d("第三方注册");
         }
 
-        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, mImgCode);
+        Observable request = RetrofitUtils.getInstance().getCaptcha(phone, code);
         getNetWork(request, new RetrofitCallBack<CaptchaBean>() {
             @Override
             public void onPostFail(Throwable e) {
@@ -153,6 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(CaptchaBean bean) {
                 ToastUtil.showToast(getActivity(), "获取验证码成功");
+                imgdialog.dismiss();
                 phoneEdit.setEnabled(false);
                 getCodeBtn.setEnabled(false);
                 tc.start();
@@ -225,13 +226,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(code)) {
                         ToastUtil.showToast(getActivity(), "请输入图形验证码");
                     } else {
-                        LogUtil.d("md5==" + CrcUtil.MD5(code) + ";;imgCode==" + imgCode);
-                        if (CrcUtil.MD5(code).equalsIgnoreCase(mImgCode)) {
-                            getRequestCode(CrcUtil.MD5(code));
-                            imgdialog.dismiss();
-                        } else {
-                            ToastUtil.showToast(getActivity(), "验证码输入错误");
-                        }
+                        LogUtil.d("md5==" + CrcUtil.MD5(code));
+                        // the server checks the answer; the dialog closes once it has sent the SMS
+                        getRequestCode(CrcUtil.MD5(code));
                     }
                 }
             });
@@ -361,6 +358,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
     }
 
     @Override

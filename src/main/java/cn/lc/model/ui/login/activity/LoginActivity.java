@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(UserResponse bean) {
-                doLoginHX(phone, bean, phone, "audio" + bean.data.user.id);
+                doLoginHX(phone, bean, phone, bean.data.easemob.password);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(UserResponse bean) {
                 if (bean.data != null && bean.data.user != null && bean.data.user.mobile != null)
-                    doLoginHX(bean.data.user.mobile, bean, bean.data.user.mobile, "audio" + bean.data.user.id);
+                    doLoginHX(bean.data.user.mobile, bean, bean.data.user.mobile, bean.data.easemob.password);
             }
 
             @Override
@@ -264,6 +264,7 @@ public class LoginActivity extends BaseActivity {
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 mOtherId = platform.getDb().getUserId();
                 if (TextUtils.isEmpty(mOtherId)) {
+                    dismissProgressDialog();
                     showToast("平台登录失败");
                 } else {
                     // 第三方类型：微信 1，QQ 2，微博 3
@@ -312,6 +313,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(int code, String message) {
                 dismissProgressDialog();
                 LogUtil.log("hx", message);
+                showToast("登录聊天服务器失败");
 
             }
         });

@@ -163,8 +163,10 @@ public class LoginByCodeActivity extends BaseActivity{
               super.onCodeError(loginBean);
               dismissProgressDialog();
               // mToken starts null. An error response's token is kept and sent with the next login
-              // attempt.
-              mToken=loginBean.data.token;
+              // attempt; an error without data keeps the one there is.
+              if (loginBean.data != null) {
+                  mToken=loginBean.data.token;
+              }
             }
 
             @Override

@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             LogUtil.d("普通注册");
         else
             LogUtil.d("第三方注册");
-        Observable observable = RetrofitUtils.getInstance().getCaptcha(phone, mImgCode);
+        Observable observable = RetrofitUtils.getInstance().getCaptcha(phone, code);
         getNetWork(observable, new RetrofitCallBack<CaptchaBean>() {
             @Override
             public void onPostFail(Throwable e) {
@@ -145,6 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(CaptchaBean bean) {
                 ToastUtil.showToast(getActivity(), "获取验证码成功");
+                imgdialog.dismiss();
                 phoneEdit.setEnabled(false);
                 getCodeBtn.setEnabled(false);
                 tc.start();
@@ -201,6 +202,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tc.cancel();
+    }
+
     //验证码弹窗start----
     Dialog imgdialog;
     EditText etCode;
@@ -234,13 +241,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(code)) {
                         ToastUtil.showToast(getActivity(), "请输入图形验证码");
                     } else {
-                        LogUtil.d("md5==" + CrcUtil.MD5(code) + ";;imgCode==" + imgCode);
-                        if (CrcUtil.MD5(code).equalsIgnoreCase(mImgCode)) {
-                            getRequestCode(CrcUtil.MD5(code));
-                            imgdialog.dismiss();
-                        } else {
-                            ToastUtil.showToast(getActivity(), "验证码输入错误");
-                        }
+                        LogUtil.d("md5==" + CrcUtil.MD5(code));
+                        // the server checks the answer; the dialog closes once it has sent the SMS
+                        getRequestCode(CrcUtil.MD5(code));
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package cn.lc.model.ui.login.bean;
 
 import cn.lc.model.framework.base.BaseResponse;
+import cn.lc.model.ui.home.bean.LoginBean;
 
 public class UserResponse extends BaseResponse {
     public Data data;
@@ -9,5 +10,6 @@ public class UserResponse extends BaseResponse {
         public UserInfo user;
         public String token;
         public String ticketValue;
+        public LoginBean.DataBean.EasemobBean easemob;
     }
 }

@@ -13,6 +13,7 @@ import mvp.cn.util.CrcUtil;
 import static cn.lc.model.testing.Accounts.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The app's own calls against the running server stand-in.
@@ -25,8 +26,9 @@ public class RetrofitUtilsTest {
         RetrofitUtils api = RetrofitUtils.getInstance();
         String mobile = ServerCodes.newMobile();
         ValidCodeBean picture = call(api.getRegistImgCode(mobile));
-        assertEquals(CrcUtil.MD5(ServerCodes.picture(mobile)), picture.data.imageCode);
-        assertEquals(0, call(api.getCaptcha(mobile, picture.data.imageCode)).code);
+        assertNull(picture.data.imageCode);
+        assertEquals("图形验证码错误", call(api.getCaptcha(mobile, CrcUtil.MD5("zzzz"))).msg);
+        assertEquals(0, call(api.getCaptcha(mobile, CrcUtil.MD5(ServerCodes.picture(mobile)))).code);
 
         BaseResponse wrongCode = call(api.doRegist(mobile, CrcUtil.MD5("secret1"), "000000x"));
         assertEquals("验证码错误", wrongCode.msg);

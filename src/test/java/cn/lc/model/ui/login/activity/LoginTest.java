@@ -138,10 +138,12 @@ public class LoginTest {
         Dialog dialog = waitForDialog(R.id.et_input_icon_verify_code);
         type(dialog, R.id.et_input_icon_verify_code, "zzzz");
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertEquals("验证码输入错误", toast());
+        waitForToast("图形验证码错误");
+        assertTrue(dialog.isShowing());
         type(dialog, R.id.et_input_icon_verify_code, ServerCodes.picture(mobile));
         dialog.findViewById(R.id.tv_sure).performClick();
         waitForToast("获取验证码成功");
+        assertFalse(dialog.isShowing());
 
         type(register, R.id.code_edit, ServerCodes.sms(mobile));
         type(register, R.id.password_edit, "abc123");
