@@ -8,7 +8,7 @@ import java.util.List;
 
 public class LiveAccessClient {
     private static LiveAccessClient instance = null;
-    private static String accessUrl = "http://access.live.example/GetLiveAccess";
+    private static String accessUrl = "https://access.live.example/GetLiveAccess";
 
     public static LiveAccessClient getInstance() {
         if (instance == null) {
@@ -24,9 +24,9 @@ public class LiveAccessClient {
 
     public static SecretKeyModel requestSecretKey(String domain, String action, List<String> ips, String version, String ts, String sign) throws IOException {
         SecretKeyModel secretKey = new SecretKeyModel(domain, action, ips, version, ts, sign);
-        L.d("UEasyStreaming", "secret key request cgi request ->" + secretKey.toJson());
+        L.d("UEasyStreaming", "secret key request cgi request -> " + domain);
         String jsonResult = Utils.postJson(accessUrl, secretKey.toJson());
-        L.d("UEasyStreaming", "secret key request cgi return -> " + jsonResult);
+        L.d("UEasyStreaming", "secret key request cgi returned.");
 
         return secretKey.parseResponse(jsonResult);
     }

@@ -86,6 +86,7 @@ public class MobileConfigManager {
         if(timestamp >= (expires + localTime) && !TextUtils.isEmpty(content)) {
             configReulst.retCode = -1000;
             L.d(logTag, "mobile config: local is expires.");
+            return configReulst;
         }
 
         if(TextUtils.isEmpty(content)) {
@@ -114,12 +115,12 @@ public class MobileConfigManager {
 
         if(config.configFromCloud == 1 && config != null) {
             if(config.options.mediacdoecAVCBitRate > 0) {
-                options.mediacdoecAVCBitRate *= (int)((float)config.options.mediacdoecAVCBitRate / 100f);
+                options.mediacdoecAVCBitRate = (int) (options.mediacdoecAVCBitRate * ((float) config.options.mediacdoecAVCBitRate / 100f));
             }
 
 
             if(config.options.mediacodecAACBitRate > 0) {
-                options.mediacodecAACBitRate *= (int) ((float) config.options.mediacodecAACBitRate / 100f);
+                options.mediacodecAACBitRate = (int) (options.mediacodecAACBitRate * ((float) config.options.mediacodecAACBitRate / 100f));
             }
 
         }

@@ -109,7 +109,7 @@ public class AVOptions {
         // quotes, and a null shows as null.
         return "AVOptions{" +
                 "done=" + done +
-                ", printDetailMsg=" + false +                
+                ", printDetailMsg=" + printDetailMsg +                
                 ", codecMode=" + codecMode +
                 ", filterMode=" + filterMode +
                 ", renderingMode=" + renderingMode +
@@ -135,7 +135,7 @@ public class AVOptions {
                 ", audioRecoderSampleRate=" + audioRecoderSampleRate +
                 ", audioRecoderChannelConfig=" + audioRecoderChannelConfig +
                 ", audioRecoderSliceSize=" + audioRecoderSliceSize +
-                ", audioRecoderSource=" + 0 +
+                ", audioRecoderSource=" + audioRecoderSource +
                 ", audioRecoderBufferSize=" + audioRecoderBufferSize +
                 ", previewMaxFps=" + previewMaxFps +
                 ", previewMinFps=" + previewMinFps +

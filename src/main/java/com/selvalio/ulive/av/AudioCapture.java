@@ -27,7 +27,7 @@ public final class AudioCapture {
 
 
     final class AudioReadThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
         AudioReadThread() { this.running = true; }
         @Override
         public final void run() {
@@ -66,8 +66,8 @@ public final class AudioCapture {
     }
 
     /**
-     * Returns false only when AudioCore fails to prepare. A recorder that does not reach
-     * STATE_INITIALIZED is logged, but the call still returns true.
+     * Returns false when AudioCore fails to prepare or the recorder does not reach
+     * STATE_INITIALIZED (the microphone is busy or not allowed).
      */
     public final boolean prepare() {
         synchronized (lock) {
@@ -86,6 +86,7 @@ public final class AudioCapture {
 
             if (AudioRecord.STATE_INITIALIZED != audioRecord.getState()) {
                 L.e(tag, "audio prepare failed state != AudioRecord.STATE_INITIALIZED");
+                return false;
             } else {
                 if (AudioRecord.SUCCESS != audioRecord.setPositionNotificationPeriod(options.audioRecoderSliceSize)) {
                     L.e(tag, "AudioRecord.SUCCESS != audioRecord.setPositionNotificationPeriod(" + options.audioRecoderSliceSize + ")");
@@ -201,6 +202,9 @@ public final class AudioCapture {
             }
         } catch (Exception e) {
             L.e(AudioCore.TAG, "setAudioFilter failed -> " + e.toString());
+            if (core != null && core.filterLock != null && core.filterLock.isHeldByCurrentThread()) {
+                core.filterLock.unlock();
+            }
         }
     }
 

@@ -142,7 +142,10 @@ public final class CameraController {
                 // The camera stops only when preview no longer needs frames. The texture is
                 // detached from the pipeline before it is released.
                 if (!previewing) {
-                    camera.stopPreview();
+                    // null after a switch or preview start that failed gave the camera back
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     videoPipeline.setCameraTexture((SurfaceTexture) null);
                     previewTexture.release();
                 }
@@ -165,6 +168,12 @@ public final class CameraController {
                 videoPipeline = null;
             }
 
+            // a preview or stream still running has its texture left to release
+            if (previewing || streaming) {
+                previewTexture.release();
+                previewing = false;
+                streaming = false;
+            }
             return true;
         }
     }
@@ -195,7 +204,10 @@ public final class CameraController {
                 videoPipeline.stopPreview(keepLastFrame);
 
                 if (!streaming) {
-                    camera.stopPreview();
+                    // null after a switch or preview start that failed gave the camera back
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     videoPipeline.setCameraTexture((SurfaceTexture) null);
                     previewTexture.release();
                 }
@@ -224,6 +236,8 @@ public final class CameraController {
         } catch (IOException ioe) {
             L.e(TAG, "camera set preview texture failed - >" + ioe.toString());
             camera.release();
+            camera = null;
+            previewTexture.release();
             return false;
         }
 
@@ -265,6 +279,7 @@ public final class CameraController {
             CameraParamHelper.selectFpsRange(camera.getParameters(), options);
             if (!CameraParamHelper.configCamera(camera, options)) {
                 camera.release();
+                camera = null;
                 if (sessionListener != null) {
                     UCameraSessionListener.Error error = UCameraSessionListener.Error.UNKNOWN;
                     error.setDetails("switch camera failed: unknwon.");
@@ -275,10 +290,13 @@ public final class CameraController {
 
             // The old buffers belonged to the released camera, so fresh ones are queued.
             addPreviewBuffers();
-            previewTexture.release();
-            videoPipeline.setCameraTexture((SurfaceTexture) null);
-            openPreview();
-            videoPipeline.setCameraTexture(previewTexture);
+            // only a running preview or stream moves to the new camera; otherwise the next start opens it
+            if (previewing || streaming) {
+                previewTexture.release();
+                videoPipeline.setCameraTexture((SurfaceTexture) null);
+                openPreview();
+                videoPipeline.setCameraTexture(previewTexture);
+            }
 
             return true;
         }
@@ -354,6 +372,8 @@ public final class CameraController {
                             error.setDetails("camera no support preview size:" + captureSize.getWidth() + "x" + captureSize.getHeight());
                             sessionListener.onCameraError(error, null);
                         }
+                        camera.release();
+                        camera = null;
                         return null;
                     }
                 }
@@ -451,6 +471,11 @@ public final class CameraController {
                 error.setDetails("unkown error.");
                 sessionListener.onCameraError(error, null);
             }
+        }
+        // a camera opened before the failure is handed back to the system
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
         return null;
     }

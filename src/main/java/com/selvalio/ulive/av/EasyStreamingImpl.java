@@ -724,6 +724,11 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
                     streamer.rtmpPublisher.start(streamer.options.rtmpAddr, streamer.options.tcurlAddress);
                     boolean audioStarted = streamer.audioStreamer.start(streamer.rtmpCallback);
                     if (!(audioStarted && videoStarted)) {
+                        // the parts that did start are stopped, since stopRecording skips them once
+                        // the state is back to previewed
+                        streamer.videoStreamer.stopStreaming();
+                        streamer.audioStreamer.stop();
+                        streamer.rtmpPublisher.stop();
                         if (!audioStarted) {
                             streamer.setState(103);
                             streamer.notifyStreamError(UStreamStateListener.Error.IOERROR.details("start audio error."), null);

@@ -108,13 +108,20 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                 CameraParamHelper.adjustEncoderOptions(this.options);
                 CameraParamHelper.applyProfile(this.options, profile);
                 L.d(TAG, "mobile config\nvideo resloution w & h: " + this.options.videoOutputWidth + "x" + this.options.videoOutputHeight + "\nvideo codec mode: " + (this.options.codecMode == 0 ? "SOFT" : "HARD") + "\nvideo filter mode: " + (this.options.filterMode == 0 ? "CPU" : "GPU") + "\nvideo orientatoin: " + (this.options.videoCaptureOrientation == 0 ? "landscape" : "portrait") + "\nvideo fps: " + this.options.videoFPS + "\nvideo bitrate: " + this.options.mediacdoecAVCBitRate + "\naudio bitrate: " + this.options.mediacodecAACBitRate + "\naudio channels: " + (this.options.audioRecoderChannelConfig == 12 ? "stereo" : "mono") + "\naudio samplerate: " + this.options.mediacodecAACSampleRate + "\nbrand: " + Utils.getDeviceBrand() + "_" + Utils.getDeviceModel() + "\nandroid sdk: " + Utils.getAndroidSDKVersionInt() + "\nsdk: 1.5.1" + "}\n");
+                // a prepare that failed before left its camera and recorder here: they are let go first
+                if (this.videoStreamer != null) {
+                    this.videoStreamer.release();
+                }
+                if (this.audioStreamer != null) {
+                    this.audioStreamer.release();
+                }
                 this.videoStreamer = new CameraController(this.options, new Handler(Looper.getMainLooper()));
                 if (this.cameraListener != null) {
                     this.videoStreamer.sessionListener = this.cameraListener;
                 }
                 this.audioStreamer = new AudioCapture(this.options);
                 // On a failed video or audio prepare the state stays idle, and the objects already
-                // built stay referenced until stop().
+                // built stay referenced until stop() or the next prepare.
                 if (!this.videoStreamer.prepare(profile)) {
                     notifyStreamError(UStreamStateListener.Error.VIDEO_PREPARE_FAILED.details("sorry, video streaming env prepare failed."), null);
                     L.d(TAG, this.options.toString());

@@ -44,7 +44,7 @@ public class UAspectFrameLayout extends FrameLayout {
         // In landscape the ratio is kept at 1 or more, and in portrait at 1 or less; 0.5625
         // becomes about 1.778 in landscape.
         if(Utils.isLandspace(getContext())){
-            if (aspectRatio < 1) {
+            if (aspectRatio > 0 && aspectRatio < 1) {
                 aspectRatio = 1f/aspectRatio;
             }
         }else{

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,6 +17,9 @@ import com.selvalio.ulive.UStreamStateListener;
 import com.selvalio.ulive.UStreamingContext;
 import com.selvalio.ulive.UStreamingProfile;
 import com.selvalio.ulive.USize;
+import com.selvalio.ulive.access.MobileConfigManager;
+import com.selvalio.ulive.filter.UAudioCPUFilter;
+import com.selvalio.ulive.widget.UAspectFrameLayout;
 
 import cn.lc.model.testing.HostMediaCodec;
 import cn.lc.model.testing.StreamingHost;
@@ -37,6 +42,7 @@ import static cn.lc.model.testing.StreamingHost.count;
 import static cn.lc.model.testing.StreamingHost.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +244,94 @@ public class EasyStreamingTest {
         record();
         waitUntil("IOERROR", () -> events.contains(UStreamStateListener.Error.IOERROR));
         assertTrue(events.toString(), events.contains(UStreamStateListener.Error.IOERROR));
+    }
+
+    @Test
+    public void cloudConfigScalesTheBitratesByItsPercentage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ucloud_device_adapter", Context.MODE_PRIVATE).edit()
+                .putString("content", "{\"retcode\":0,\"config_from_cloud\":1,\"codectype_from_cloud\":1,"
+                        + "\"mediacodec\":{\"video_bitrate\":80,\"audio_bitrate\":50}}")
+                .putLong("expires", 3600000).putLong("time", System.currentTimeMillis()).commit();
+        AVOptions options = new AVOptions();
+        options.mediacdoecAVCBitRate = 1000;
+        options.mediacodecAACBitRate = 64000;
+        MobileConfigManager.applyCloudConfig(options);
+        assertEquals(800, options.mediacdoecAVCBitRate);
+        assertEquals(32000, options.mediacodecAACBitRate);
+    }
+
+    @Test
+    public void aCameraThatFailsToPrepareIsGivenBackAndSwitchingBeforePreviewWaitsForIt() throws Exception {
+        Camera[] opened = new Camera[1];
+        USize[][] choice = {{new USize(1, 1), new USize(1, 1)}};
+        streaming.setOnCameraSessionListener(new UCameraSessionListener() {
+            @Override
+            public USize[] onPreviewSizeChoose(int cameraId, List<USize> supportedPreviewSizes) {
+                opened[0] = camera().camera;
+                return choice[0];
+            }
+
+            @Override
+            public void onCameraOpenSucceed(int cameraId, List<Integer> supportCameraIndexes, int width, int height) {
+            }
+
+            @Override
+            public void onCameraError(Error error, Object extra) {
+            }
+
+            @Override
+            public void onCameraFlashSwitched(int cameraId, boolean currentState) {
+            }
+
+            @Override
+            public void onPreviewFrame(int cameraId, byte[] data, int width, int height) {
+            }
+        });
+        UStreamingProfile profile = new UStreamingProfile.Builder().setStreamUrl("rtmp://localhost:1935/live/c").build();
+        // a capture size the camera lacks
+        assertFalse(streaming.prepare(profile));
+        assertTrue(shadowOf(opened[0]).isReleased());
+
+        // the GPU filter mode fails to prepare after the camera opened; a second try lets it go
+        ReflectionHelpers.setField(profile.getFilterProfile(), "filterMode", 1);
+        choice[0] = null;
+        assertFalse(streaming.prepare(profile));
+        Camera failed = opened[0];
+        assertFalse(shadowOf(failed).isReleased());
+        ReflectionHelpers.setField(profile.getFilterProfile(), "filterMode", 0);
+        assertTrue(streaming.prepare(profile));
+        assertTrue(shadowOf(failed).isReleased());
+
+        assertTrue(camera().switchCamera());
+        assertEquals(1, camera().cameraIndex);
+        streaming.startPreview(new SurfaceTexture(0), 320, 240);
+        assertTrue(shadowOf(camera().camera).isPreviewing());
+    }
+
+    @Test
+    public void aSoundFilterThatFailsToStartLeavesTheFilterLockFree() {
+        assertTrue(streaming.prepare(new UStreamingProfile.Builder().setStreamUrl("rtmp://localhost:1935/live/f").build()));
+        streaming.setAudioCPUFilter(new UAudioCPUFilter() {
+            @Override
+            public void onInit(int bufferSize) {
+                throw new IllegalStateException("no filter here");
+            }
+
+            @Override
+            public void onProcess(byte[] data, int size) {
+            }
+        });
+        AudioCapture audio = ReflectionHelpers.getField(ReflectionHelpers.getField(streaming, "streamer"), "audioStreamer");
+        assertFalse(audio.audioCore.filterLock.isLocked());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aRatioOfZeroInLandscapeLeavesTheLayoutToItsParent() {
+        UAspectFrameLayout layout = new UAspectFrameLayout(RuntimeEnvironment.getApplication());
+        layout.setAspectRatio(0);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        assertEquals(800, layout.getMeasuredWidth());
+        assertEquals(480, layout.getMeasuredHeight());
     }
 }

@@ -22,7 +22,7 @@ public final class VideoSendThread extends Thread {
     private boolean configPending = false;
     private long baseTimeMs = 0;
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private boolean configSent = false;
 
     private static String logTag;
@@ -72,7 +72,7 @@ public final class VideoSendThread extends Thread {
                             }
 
                             // Normal flow: get output encoded buffer, send packet.
-                            if (bufferInfo.flags != MediaCodec.BUFFER_FLAG_CODEC_CONFIG && bufferInfo.size != 0) {
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size != 0) {
                                 ByteBuffer realData = codec.getOutputBuffers()[eobIndex];
                                 realData.position(bufferInfo.offset + 4);
                                 realData.limit(bufferInfo.offset + bufferInfo.size);
