@@ -72,7 +72,7 @@ class Routes {
         // teachers and courses
         m.put("student/course/getBigClassList", a::artList);
         m.put("student/teacher/search", a::teacherSearch);
-        m.put("student", r -> ok(array(s.table("teachers").stream().map(t -> a.teacherView(t, r)).collect(Collectors.toList()))));
+        m.put("student", r -> ok(array(Server.page(s.table("teachers"), r).stream().map(t -> a.teacherView(t, r)).collect(Collectors.toList()))));
         m.put("student/teacher/detail", a::teacherDetail);
         m.put("student/teacher/course", a::teacherCourses);
         m.put("student/comment/list", a::teacherComments);

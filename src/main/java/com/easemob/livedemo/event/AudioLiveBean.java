@@ -8,10 +8,6 @@ import java.util.List;
  */
 public class AudioLiveBean implements Serializable{
 
-    /**
-     * The nested bean types do not implement Serializable, so Java serialization throws
-     * NotSerializableException once any of these is set.
-     */
     public LiveObjBean liveObj;
     public PiliVOBean piliVO;
     public StreamInfoBean streamInfo;
@@ -19,7 +15,7 @@ public class AudioLiveBean implements Serializable{
     /**
      * Field names follow the keys listed below, including snake_case ones like chatroom_id.
      */
-    public static class LiveObjBean {
+    public static class LiveObjBean implements Serializable {
         /**
          * desc : 主播描述
          * anchor : 主播名字
@@ -52,7 +48,7 @@ public class AudioLiveBean implements Serializable{
         public boolean passwordEnable;
     }
 
-    public static class PiliVOBean {
+    public static class PiliVOBean implements Serializable {
 
         public String rtmpUrl;
         public String hlsUrl;
@@ -61,7 +57,7 @@ public class AudioLiveBean implements Serializable{
         public String shopUrl;
     }
 
-    public static class StreamInfoBean {
+    public static class StreamInfoBean implements Serializable {
 
         public int disabledTill;
         public String key;

@@ -43,7 +43,7 @@ public class ActivitySelectImage extends Activity implements
     public static final String SELECT_COUNT = "select_count";
     private static final int SCAN_OK = 1;
 
-    private static SelectImageAdaper mAdapter;
+    private SelectImageAdaper mAdapter;
 
     public static final int ONESTEP = 0;// 编辑一步
     public static final int TWOSTEP = 1;// 编辑二步
@@ -219,7 +219,7 @@ public class ActivitySelectImage extends Activity implements
     };
 
     public static void getImagePath(Handler mHandler,
-                                    List<PhotoBean> list, Context context) {
+                                    List<PhotoBean> list, final Context context) {
         list.clear();
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = context.getContentResolver();
@@ -235,8 +235,14 @@ public class ActivitySelectImage extends Activity implements
                 selection, selectionArgs, sortOrder);
 
         if (mCursor == null) {
-            Toast.makeText(context, "相册中没有图片可供选择!", Toast.LENGTH_SHORT)
-                    .show();
+            // this runs on the scanning thread: the toast is shown on the main one
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "相册中没有图片可供选择!", Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
 
         } else if (mCursor != null) {
             while (mCursor.moveToNext()) {

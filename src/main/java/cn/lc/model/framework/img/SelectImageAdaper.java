@@ -93,7 +93,8 @@ public class SelectImageAdaper extends MyBaseAdapter<PhotoBean> {
 						bean.isSelect = false;
 						holder.iv_is_select
 								.setImageResource(R.drawable.img_check_false);
-					} else {
+					} else if (position != 0) {
+						// the camera tile at 0 opens the camera and is never selected
 						bean.isSelect = true;
 						holder.iv_is_select
 								.setImageResource(R.drawable.img_check_true);

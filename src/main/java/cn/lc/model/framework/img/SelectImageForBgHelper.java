@@ -133,7 +133,7 @@ public class SelectImageForBgHelper {
 						 OnBgGetPhotoListener onGetPhotoListener) {
 		LogUtil.log("resultCode===" + resultCode);
 		if (requestCode == CAMERA_WITH_DATA) {
-			if (mCurrentPhotoFile != null) {// 有可能不选择照片就返回
+			if (mCurrentPhotoFile != null && resultCode == Activity.RESULT_OK) {// 有可能不选择照片就返回
 				startPhotoZoom(Uri.fromFile(mCurrentPhotoFile));
 			}
 		} else if (requestCode == PHOTO_PICKED_WITH_DATA) {
@@ -144,7 +144,7 @@ public class SelectImageForBgHelper {
 		} else if (requestCode == CROP_REQUEST_CODE) {
 			if (mCurrentPhotoFile != null) {
 				String path = mCurrentPhotoFile.getAbsolutePath();
-				if (mCurrentPhotoFile.getTotalSpace() != 0 && path != null) {
+				if (resultCode == Activity.RESULT_OK && mCurrentPhotoFile.length() != 0 && path != null) {
 					if (onGetPhotoListener != null) {
 						onGetPhotoListener.onGetPhoto(mCurrentPhotoFile);
 					}

@@ -457,7 +457,7 @@ public class AudioService extends Service {
 
     public void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
-        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
     
     public void releaseAudioFocus(){
@@ -635,6 +635,8 @@ public class AudioService extends Service {
     Handler handler = new Handler();
 
     private void startTelephonyListener() {
+        // the listener of the previous track is taken off first
+        stopTelephonyListener();
         //电话监听
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (mTelephonyManager == null) {

@@ -229,15 +229,15 @@ public class PublicLiveActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCodeError(UploadBean dataBean) {
                 super.onCodeError(dataBean);
+                dismissProgressDialog();
             }
 
             @Override
             public void onSuccess(UploadBean bean) {
-                // The local path is replaced by the server's file path, which doPublish sends as
-                // the cover.
-                mImgPath = bean.data.filePath;
+                // The local path stays for a retry; doPublish sends the server's file path as the
+                // cover.
                 mImgUrl = bean.data.fileUrl;
-                doPublish();
+                doPublish(bean.data.filePath);
             }
 
             @Override
@@ -247,14 +247,14 @@ public class PublicLiveActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void doPublish() {
+    private void doPublish(String imgPath) {
         // Requires a logged-in user, since the user ID is read directly from getUserInfo().
         String userId = softApplication.getUserInfo().id;
-        Observable<AudioLiveResponse> observable = RetrofitUtils.getInstance().publishLive(userId, mName, mImgPath);
+        Observable<AudioLiveResponse> observable = RetrofitUtils.getInstance().publishLive(userId, mName, imgPath);
         getNetWork(observable, new RetrofitCallBack<AudioLiveResponse>() {
             @Override
             public void onPostFail(Throwable e) {
-
+                showToast("发起直播失败");
             }
 
             @Override

@@ -50,6 +50,7 @@ import static cn.lc.model.testing.Screens.waitForStart;
 import static cn.lc.model.testing.Screens.waitForToast;
 import static cn.lc.model.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,13 @@ public class BodyTest {
         shadowOf(archive).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         assertEquals(1, rows(archive.getWindow().getDecorView(), R.id.recyclerView_grid_img));
 
+        // a report gone before the upload: the screen tells so and is free for another try
+        File kept = new File(report.getPath() + ".kept");
+        assertTrue(report.renameTo(kept));
+        click(archive, R.id.tv_title_right);
+        waitForToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(kept.renameTo(report));
         click(archive, R.id.tv_title_right);
         waitForToast("提交成功");
         String stored = ServerCodes.last("Health archive of user", Accounts.userId());

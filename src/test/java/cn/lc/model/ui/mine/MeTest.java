@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import cn.lc.model.ui.main.bean.CoursePayBean;
 import cn.lc.model.ui.mine.activity.EdittextActivity;
 import cn.lc.model.ui.mine.activity.FeedbackActivity;
 import cn.lc.model.ui.mine.activity.GenderActivity;
+import cn.lc.model.ui.mine.activity.MyRecordActivity;
 import cn.lc.model.ui.mine.activity.PersonInfoActivity;
 import cn.lc.model.ui.mine.activity.SettingActivity;
 import cn.lc.model.ui.mine.bean.UserInfoBean;
@@ -152,6 +154,12 @@ public class MeTest {
         assertTrue(setting.isFinishing());
         // the old session's cookie is gone with it
         assertEquals("请先登录", ((BaseResponse) call(RetrofitUtils.getInstance().getScanHistoryLesson(null))).msg);
+    }
+
+    @Test
+    public void theSubscribedCoursesLoadWhenTheScreenOpens() {
+        MyRecordActivity record = start(MyRecordActivity.class);
+        waitUntil("the subscribed courses", () -> record.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test

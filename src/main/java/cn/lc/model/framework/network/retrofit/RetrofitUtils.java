@@ -161,6 +161,8 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
 
     public Observable getStudyList(int pageNumber, int pageSize) {
         ParamsMap<String, Object> paramsMap = new ParamsMap<String, Object>();
+        paramsMap.put("pageNumber", pageNumber);
+        paramsMap.put("pageSize", pageSize);
         return api.getStudyList(paramsMap);
     }
 

@@ -522,9 +522,16 @@ public class HealthArchiveActivity extends BaseActivity {
             }
 
             @Override
+            public void onCodeError(UploadBean res) {
+                super.onCodeError(res);
+                dismissProgressDialog();
+            }
+
+            @Override
             public void onPostFail(Throwable e) {
                 // Stops the chain. The archive is not submitted.
                 ja = null;
+                dismissProgressDialog();
                 showToast("上传失败");
             }
         });

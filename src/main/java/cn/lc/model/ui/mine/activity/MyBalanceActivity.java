@@ -259,6 +259,7 @@ public class MyBalanceActivity extends BaseActivity {
 
     private void doSign() {
         if (mOrderNo == null) {
+            dismissProgressDialog();
             showToast("生成订单失败");
             return;
         }
@@ -360,7 +361,11 @@ public class MyBalanceActivity extends BaseActivity {
                 et.setText("");
                 et.requestFocus();
                 ((InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(et, 2);
-                et.addTextChangedListener(new TextWatcher() {
+                // the watcher of an earlier bind of this row is taken off, so only one writes the amount
+                if (et.getTag() instanceof TextWatcher) {
+                    et.removeTextChangedListener((TextWatcher) et.getTag());
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -378,7 +383,9 @@ public class MyBalanceActivity extends BaseActivity {
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                et.setTag(watcher);
+                et.addTextChangedListener(watcher);
             }
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -66,6 +66,7 @@ public class MyRecordActivity extends BaseActivity {
         titleBar.setBack(true);
         initRefreshLayout();
         initRecycleView();
+        getOrderedCourseFromServer();
     }
 
     /**

@@ -158,6 +158,7 @@ public class MyScanHistoryActivity extends BaseActivity {
             }
             @Override
             public void onPostFail(Throwable e) {
+                showToast("加载失败");
 
             }
 

@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.lc.model.framework.base.BaseResponse;
 import cn.lc.model.testing.ServerCodes;
+import cn.lc.model.ui.main.bean.TeacherBean;
 import cn.lc.model.ui.login.bean.UserResponse;
 import cn.lc.model.ui.login.bean.ValidCodeBean;
 import mvp.cn.util.CrcUtil;
@@ -40,5 +41,12 @@ public class RetrofitUtilsTest {
         assertEquals(0, login.code);
         assertEquals(mobile, login.data.user.mobile);
         assertNotNull(login.data.token);
+    }
+
+    @Test
+    public void theTeacherListComesAPageAtATime() {
+        TeacherBean second = call(RetrofitUtils.getInstance().getStudyList(2, 1));
+        assertEquals(1, second.data.size());
+        assertEquals("孙老师", second.data.get(0).teacher_name);
     }
 }
