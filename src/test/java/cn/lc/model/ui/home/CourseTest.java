@@ -23,8 +23,11 @@ import cn.lc.model.R;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
+import cn.lc.model.ui.citys.pinnedsection.PinyinComparator;
+import cn.lc.model.ui.citys.pinnedsection.SortModel;
 import cn.lc.model.ui.home.activity.CitypickerActivity;
 import cn.lc.model.ui.home.activity.CourseOrderActivity;
+import cn.lc.model.ui.home.activity.CourseOrderPayActivity;
 import cn.lc.model.ui.home.activity.PicDisplayActivity;
 import cn.lc.model.ui.home.activity.PicDisplayDetailActivity;
 import cn.lc.model.ui.home.activity.TeacherDetailActivity;
@@ -95,6 +98,12 @@ public class CourseTest {
         new Alipay(host).doPay(bought.data.data);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseOrderActivity.class)
                 .putExtra("course_id", "1").putExtra("teacher_id", "1").putExtra("classroom_id", "1");
+        CourseOrderPayActivity pay = start(CourseOrderPayActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("audio://app/courseOrderPay?course_id=1"), RuntimeEnvironment.getApplication(), CourseOrderPayActivity.class));
+        TextView price = pay.findViewById(R.id.tv_price);
+        waitUntil("the price", () -> price.getText().length() > 0);
+        assertEquals("¥100", price.getText().toString());
+        assertEquals("¥120", ((TextView) pay.findViewById(R.id.tv_price_old)).getText().toString());
         CourseOrderActivity order = start(CourseOrderActivity.class, intent);
         ViewPager days = order.findViewById(R.id.viewPager);
         waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 3);
@@ -130,6 +139,11 @@ public class CourseTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("杭州", shadowOf(cities).getResultIntent().getStringExtra("cityName"));
+        SortModel first = new SortModel();
+        first.setSortLetters("#");
+        SortModel second = new SortModel();
+        second.setSortLetters("#");
+        assertEquals(0, new PinyinComparator().compare(first, second));
     }
 
     @Test

@@ -29,7 +29,10 @@ import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.testing.Accounts;
 import cn.lc.model.testing.Screens;
 import cn.lc.model.ui.login.activity.LoginActivity;
+import cn.lc.model.ui.event.ChangeInfosEvent;
 import cn.lc.model.ui.login.bean.UserInfo;
+import cn.lc.model.ui.main.fragment.Tab3_ExpertFragment;
+import cn.lc.model.ui.main.fragment.Tab3_NormalFragment;
 import cn.lc.model.ui.main.bean.CoursePayBean;
 import cn.lc.model.ui.mine.activity.EdittextActivity;
 import cn.lc.model.ui.mine.activity.FeedbackActivity;
@@ -41,6 +44,7 @@ import cn.lc.model.ui.mine.bean.UserInfoBean;
 import cn.lc.model.ui.study.activity.CommentActivity;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import org.greenrobot.eventbus.EventBus;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -154,6 +158,24 @@ public class MeTest {
         assertTrue(setting.isFinishing());
         // the old session's cookie is gone with it
         assertEquals("请先登录", ((BaseResponse) call(RetrofitUtils.getInstance().getScanHistoryLesson(null))).msg);
+    }
+
+    @Test
+    public void theProfileHeadersShowTheNameTheServerHoldsAndTheRoleBesideIt() {
+        call(RetrofitUtils.getInstance().doUpdateUserData(app.getUserInfo().id, null, "新名字", null));
+        android.support.v4.app.Fragment[] headers = {new Tab3_NormalFragment(), new Tab3_ExpertFragment()};
+        String[] roles = {"普通用户", "专家"};
+        for (android.support.v4.app.Fragment header : headers) {
+            android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitNow();
+        }
+        EventBus.getDefault().post(new ChangeInfosEvent());
+        for (int i = 0; i < headers.length; i++) {
+            View header = headers[i].getView();
+            waitUntil("the name", () -> "新名字".equals(((TextView) header.findViewById(R.id.tv_name)).getText().toString()));
+            assertEquals(roles[i], ((TextView) header.findViewById(R.id.tv_position)).getText().toString());
+        }
+        assertTrue(app.isLogin());
     }
 
     @Test

@@ -11,7 +11,8 @@ public class PinyinComparator implements Comparator<SortModel> {
 	@Override
 	public int compare(SortModel o1, SortModel o2) {
 		if (o2.getSortLetters().equals("#")) {
-			return -1;
+			// two "#" entries are equal, so the order is the same both ways round
+			return o1.getSortLetters().equals("#") ? 0 : -1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		}else{

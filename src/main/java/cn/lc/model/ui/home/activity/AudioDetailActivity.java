@@ -719,6 +719,15 @@ public class AudioDetailActivity extends BaseActivity {
         softApplication.getAudioService().onClickPlay();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the service outlives this screen, so it stops calling back into it
+        if (softApplication.getAudioService() != null) {
+            softApplication.getAudioService().setPlayListener(null);
+        }
+    }
+
     private void doNext() {
         softApplication.getAudioService().doPlayNext();
     }

@@ -147,8 +147,8 @@ public class CourseOrderPayActivity extends BaseActivity {
         tvInfo.setText(StringUtil.replaceSpaceCharacter(bean.note));
         tvName.setText(StringUtil.replaceSpaceCharacter(courseBean.course_name));
         tvDes.setText(StringUtil.replaceSpaceCharacter(courseBean.for_people));
-        tvPrice.setText("¥"+StringUtil.replaceSpaceCharacter(courseBean.market_price.toString()));
-        tvPriceOld.setText("¥"+StringUtil.replaceSpaceCharacter(courseBean.selling_price.toString()));
+        tvPrice.setText("¥"+StringUtil.replaceSpaceCharacter(courseBean.selling_price.toString()));
+        tvPriceOld.setText("¥"+StringUtil.replaceSpaceCharacter(courseBean.market_price.toString()));
         if (mSellingPrice != null) {
             tvTotalPrice.setText("¥"+mSellingPrice.multiply(BigDecimal.valueOf(mSelectNum)));
         }

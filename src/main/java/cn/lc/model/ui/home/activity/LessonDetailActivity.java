@@ -227,6 +227,15 @@ public class LessonDetailActivity extends BaseActivity {
     View.OnClickListener rightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // as tv_buy: a guest signs in first, and a free lesson has nothing to buy
+            if (!SoftApplication.softApplication.isLogin()) {
+                showToast("请先登录");
+                UIManager.turnToAct(getActivity(), LoginActivity.class);
+                return;
+            }
+            if (mIsFree == 1) {
+                return;
+            }
             if (mIsBuy == 1) {
                 showToast("已购买");
             } else {

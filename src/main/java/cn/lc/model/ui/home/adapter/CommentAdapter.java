@@ -81,7 +81,10 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentBean>{
                     return false;
                 }
             });
-            recyclerView.addItemDecoration(new BaseRecycleDivider(ct, 1, 1, R.color.bg_color));
+            // a recycled row has its divider already
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new BaseRecycleDivider(ct, 1, 1, R.color.bg_color));
+            }
             // A new reply adapter per bind keeps each row showing only the children of the comment
             // it is bound to.
             CommentReplyAdapter mAdapter = new CommentReplyAdapter(ct);

@@ -39,10 +39,9 @@ public class CourseIntroduceBean extends BaseResponse {
         public List<OutlineBean> outline;
 
         /**
-         * Chat account credentials for the course. Unlike its sibling classes, this one is not
-         * declared Serializable.
+         * Chat account credentials for the course.
          */
-        public static class EasemobBean {
+        public static class EasemobBean implements Serializable {
 
             public String account;
             public String password;

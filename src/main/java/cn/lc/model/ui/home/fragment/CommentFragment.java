@@ -74,7 +74,9 @@ public class CommentFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The indicator closes after 2000 ms, and each pull reloads the whole list.
                 refreshlayout.finishRefresh(2000);
-                getTeacherCourseList();
+                if (getArguments() != null) {
+                    getTeacherCourseList();
+                }
             }
         });
     }

@@ -16,6 +16,7 @@ import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.ui.main.bean.TeacherDetailBean;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import rx.Observable;
@@ -91,7 +92,9 @@ public class TeacherIntroductFragment extends BaseFragment {
 
             try {
                 url = new URL(source);
-                drawable = Drawable.createFromStream(url.openStream(), "img");
+                try (InputStream in = url.openStream()) {
+                    drawable = Drawable.createFromStream(in, "img");
+                }
             } catch (Exception e) {
                 return null;
             }

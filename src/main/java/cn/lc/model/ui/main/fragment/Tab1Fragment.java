@@ -354,7 +354,9 @@ public class Tab1Fragment extends BaseFragment {
     public void updateCat(List<CatBean> catList) {
         // Replaces the backing list in place, since the adapter is given this same list object.
         mCatList.clear();
-        mCatList.addAll(catList);
+        if (catList != null) {
+            mCatList.addAll(catList);
+        }
         mAdapter_cat.setItemList(mCatList);
         mAdapter_cat.notifyDataSetChanged();
     }

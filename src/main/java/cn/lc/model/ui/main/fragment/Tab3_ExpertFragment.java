@@ -21,6 +21,7 @@ import cn.lc.model.framework.widget.MySettingView;
 import cn.lc.model.ui.event.ChangeInfosEvent;
 import cn.lc.model.ui.login.activity.LoginActivity;
 import cn.lc.model.ui.login.bean.UserInfo;
+import cn.lc.model.ui.mine.bean.UserInfoBean;
 import cn.lc.model.ui.mine.activity.MyAccountActivity;
 import cn.lc.model.ui.mine.activity.MyOrderActivity;
 import cn.lc.model.ui.mine.activity.PersonInfoActivity;
@@ -142,24 +143,25 @@ public class Tab3_ExpertFragment extends BaseFragment{
      * 获取用户最新数据
      */
     private void getUserData() {
-        Observable<UserInfo> observable = RetrofitUtils.getInstance().getUserData("userId");
-        getNetWork(observable, new RetrofitCallBack<UserInfo>() {
+        Observable<UserInfoBean> observable = RetrofitUtils.getInstance().getUserData(softApplication.getUserInfo().id);
+        getNetWork(observable, new RetrofitCallBack<UserInfoBean>() {
             @Override
             public void onPostFail(Throwable e) {
 
             }
 
             @Override
-            public void onSuccess(UserInfo bean) {
-                // A null body leaves the header as it is. The header is redrawn from the cached
-                // user, not from bean.
+            public void onSuccess(UserInfoBean bean) {
+                // A null body leaves the header as it is. The fetched user becomes the cached one,
+                // from which the header is redrawn.
                 if(bean!=null){
-                    updateUser(bean);
+                    SoftApplication.softApplication.setUserInfo(bean.data.user);
+                    updateUser(bean.data.user);
                 }
             }
 
             @Override
-            public void onCodeError(UserInfo userInfo) {
+            public void onCodeError(UserInfoBean userInfo) {
 
                 // A server error code is treated as a lost session. The app logs out, and initData
                 // switches the header to the logged-out state.
@@ -188,9 +190,8 @@ public class Tab3_ExpertFragment extends BaseFragment{
             mUserInfo = SoftApplication.softApplication.getUserInfo();
             GlideLoading.getInstance().loadCircleImgUrl(getActivity(),mUserInfo.imgPath, R.drawable.head_default,ivHead );
             tvName.setText(mUserInfo.nickName+"");
-            // Replaces the nickname set on the line above, so the name field always shows this
-            // fixed role label.
-            tvName.setText("专家");
+            // the role goes under the name, in the position field
+            tvPosition.setText("专家");
         } catch (Exception e) {
 
         }

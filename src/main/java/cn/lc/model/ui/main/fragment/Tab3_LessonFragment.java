@@ -141,15 +141,15 @@ public class Tab3_LessonFragment extends BaseFragment{
     private void updateUI(List<MsgBean> result) {
 
 
-        // On page 1 the old items are dropped first. A null result then leaves the list empty
-        // without notifying the adapter.
+        // On page 1 the old items are dropped first. A null result then leaves the list empty,
+        // and the adapter is told either way.
         if(pageNumber==1) mMsgList.clear();
         if (result != null) {
             mMsgList.addAll(result);
-            // The adapter is given the same list instance that this fragment mutates.
-            mAdapter.setItemList(mMsgList);
-            mAdapter.notifyDataSetChanged();
         }
+        // The adapter is given the same list instance that this fragment mutates.
+        mAdapter.setItemList(mMsgList);
+        mAdapter.notifyDataSetChanged();
     }
 
 

@@ -21,6 +21,7 @@ import cn.lc.model.framework.widget.MySettingView;
 import cn.lc.model.ui.event.ChangeInfosEvent;
 import cn.lc.model.ui.login.activity.LoginActivity;
 import cn.lc.model.ui.login.bean.UserInfo;
+import cn.lc.model.ui.mine.bean.UserInfoBean;
 import cn.lc.model.ui.mine.activity.MyAccountActivity;
 import cn.lc.model.ui.mine.activity.MyOrderActivity;
 import cn.lc.model.ui.mine.activity.PersonInfoActivity;
@@ -144,24 +145,25 @@ public class Tab3_NormalFragment extends BaseFragment{
      * 获取用户最新数据
      */
     private void getUserData() {
-        Observable<UserInfo> observable = RetrofitUtils.getInstance().getUserData("userId");
-        getNetWork(observable, new RetrofitCallBack<UserInfo>() {
+        Observable<UserInfoBean> observable = RetrofitUtils.getInstance().getUserData(softApplication.getUserInfo().id);
+        getNetWork(observable, new RetrofitCallBack<UserInfoBean>() {
             @Override
             public void onPostFail(Throwable e) {
 
             }
 
             @Override
-            public void onSuccess(UserInfo bean) {
-                // updateUser reads the cached user from SoftApplication, not bean. A null bean
+            public void onSuccess(UserInfoBean bean) {
+                // The fetched user becomes the cached one, which updateUser reads. A null bean
                 // leaves the header unchanged.
                 if(bean!=null){
+                    SoftApplication.softApplication.setUserInfo(bean.data.user);
                     updateUser();
                 }
             }
 
             @Override
-            public void onCodeError(UserInfo userInfo) {
+            public void onCodeError(UserInfoBean userInfo) {
 
                 // A server error code is handled as a lost session. The app logs out, and initData
                 // redraws the logged-out state.
@@ -189,9 +191,8 @@ public class Tab3_NormalFragment extends BaseFragment{
             mUserInfo = SoftApplication.softApplication.getUserInfo();
             GlideLoading.getInstance().loadCircleImgUrl(getActivity(),mUserInfo.imgPath, R.drawable.head_default,ivHead );
             tvName.setText(mUserInfo.nickName+"");
-            // Overwrites the nickname set just before, so the name field always shows this fixed
-            // label.
-            tvName.setText("普通用户");
+            // the role goes under the name, in the position field
+            tvPosition.setText("普通用户");
         } catch (Exception e) {
 
         }

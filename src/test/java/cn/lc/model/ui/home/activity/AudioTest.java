@@ -12,7 +12,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,7 @@ import static cn.lc.model.testing.Screens.waitForStart;
 import static cn.lc.model.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +73,13 @@ public class AudioTest {
         return lesson.data.audioList;
     }
 
+    private ActivityController<AudioDetailActivity> screen;
+
     private AudioDetailActivity openAudio(String id, String lessonId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioDetailActivity.class)
                 .putExtra("id", id).putExtra("bean", audios(lessonId));
-        return start(AudioDetailActivity.class, intent);
+        screen = Robolectric.buildActivity(AudioDetailActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static int historyIndex(LessonResponse history) {
@@ -110,6 +117,9 @@ public class AudioTest {
         assertTrue(service.isPlaying());
         service.onClickPlay();
         assertTrue(!service.isPlaying());
+        // leaving the screen: the service plays on without calling back into it
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(service, "mPlayListener"));
     }
 
     @Test
@@ -136,6 +146,10 @@ public class AudioTest {
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             return rows(row, R.id.recyclerView) == 1;
         });
+        // a row bound again keeps one divider under its replies
+        RecyclerView list = audio.findViewById(R.id.recyclerView);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(1, ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView)).getItemDecorationCount());
     }
 
     @Test
