@@ -43,7 +43,7 @@ public final class CloudConfig {
                 config.options.videoCaptureHeight = mediacodecObj.optInt("video_capture_height");
                 config.options.videoOutputWidth = mediacodecObj.optInt("video_output_width");
                 config.options.videoOutputHeight = mediacodecObj.optInt("video_output_height");
-                config.options.mediacdoecAVCBitRate = mediacodecObj.optInt("video_bitrate");
+                config.options.mediacodecAVCBitRate = mediacodecObj.optInt("video_bitrate");
                 config.options.mediacodecAVCFrameRate = mediacodecObj.optInt("video_fps");
                 config.options.mediacodecAACBitRate = mediacodecObj.optInt("audio_bitrate");
                 config.options.audioRecoderChannelConfig = mediacodecObj.optInt("audio_num_channels");

@@ -114,8 +114,8 @@ public class MobileConfigManager {
 
 
         if(config.configFromCloud == 1 && config != null) {
-            if(config.options.mediacdoecAVCBitRate > 0) {
-                options.mediacdoecAVCBitRate = (int) (options.mediacdoecAVCBitRate * ((float) config.options.mediacdoecAVCBitRate / 100f));
+            if(config.options.mediacodecAVCBitRate > 0) {
+                options.mediacodecAVCBitRate = (int) (options.mediacodecAVCBitRate * ((float) config.options.mediacodecAVCBitRate / 100f));
             }
 
 

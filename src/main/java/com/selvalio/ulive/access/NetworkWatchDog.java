@@ -93,7 +93,7 @@ public final class NetworkWatchDog implements MediaController, Runnable {
                 while (!threadPrepared) {
                     try {
                         lock.wait();
-                    } catch (InterruptedException var2) {
+                    } catch (InterruptedException ignored) {
                         continue;
                     }
                 }
@@ -185,26 +185,26 @@ public final class NetworkWatchDog implements MediaController, Runnable {
                 if (this.currentState == this.connectedState && this.previousState == this.disconnectedState) {
                     this.previousState = this.currentState;
                     if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, Integer.valueOf(ConnectivityManager.TYPE_WIFI)).sendToTarget();
+                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, ConnectivityManager.TYPE_WIFI).sendToTarget();
 
                     } else if (info.getType() == ConnectivityManager.TYPE_ETHERNET) {
-                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, Integer.valueOf(ConnectivityManager.TYPE_ETHERNET)).sendToTarget();
+                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, ConnectivityManager.TYPE_ETHERNET).sendToTarget();
 
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, Integer.valueOf(ConnectivityManager.TYPE_MOBILE)).sendToTarget();
+                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, ConnectivityManager.TYPE_MOBILE).sendToTarget();
 
                     } else {
-                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, Integer.valueOf(ConnectivityManager.TYPE_MOBILE)).sendToTarget();
+                        listenerHandler.obtainMessage(0, UNetworkListener.State.RECONNECT.enum2Int(), 0, ConnectivityManager.TYPE_MOBILE).sendToTarget();
 
                     }
                 } else if (this.currentState == this.disconnectedState && this.previousState == this.connectedState) {
                     this.previousState = this.currentState;
-                    listenerHandler.obtainMessage(0, UNetworkListener.State.DISCONNECT.enum2Int(), 0, Integer.valueOf(-1)).sendToTarget();
+                    listenerHandler.obtainMessage(0, UNetworkListener.State.DISCONNECT.enum2Int(), 0, -1).sendToTarget();
 
                 } else {
                     this.previousState = this.currentState;
                     if (this.currentState == this.disconnectedState) {
-                        listenerHandler.obtainMessage(0, UNetworkListener.State.DISCONNECT.enum2Int(), 0, Integer.valueOf(-1)).sendToTarget();
+                        listenerHandler.obtainMessage(0, UNetworkListener.State.DISCONNECT.enum2Int(), 0, -1).sendToTarget();
 
                     }
                 }
@@ -219,20 +219,19 @@ public final class NetworkWatchDog implements MediaController, Runnable {
         private WeakReference<NetworkWatchDog> ownerRef;
 
 
-        public WatchDogHandler(NetworkWatchDog mNetworkSpeedWatchDog) {
-            this.ownerRef = new WeakReference<>(mNetworkSpeedWatchDog);
+        public WatchDogHandler(NetworkWatchDog owner) {
+            this.ownerRef = new WeakReference<>(owner);
         }
 
         @Override
         public final void handleMessage(Message inputMessage) {
-            int msg = inputMessage.what;
-            Object jsonObj = inputMessage.obj;
+            int what = inputMessage.what;
 
             NetworkWatchDog dog = this.ownerRef.get();
             if (dog == null) {
                 L.w("NetworkWatchDog", "NetworkSpeedWatchDogHandler handleMessage failed & dog is null");
             } else {
-                switch(msg) {
+                switch(what) {
                     case 1:       // network speed watch
                             if (NetworkWatchDog.this.speedEnabled) {
                                 int speed = 0;
@@ -241,7 +240,7 @@ public final class NetworkWatchDog implements MediaController, Runnable {
                                 }
 
                                 if (listenerHandler != null) {
-                                    Message speedMsg = listenerHandler.obtainMessage(0, UNetworkListener.State.NETWORK_SPEED.enum2Int(), 0, Integer.valueOf(speed > 0 ? speed : 0));
+                                    Message speedMsg = listenerHandler.obtainMessage(0, UNetworkListener.State.NETWORK_SPEED.enum2Int(), 0, speed > 0 ? speed : 0);
                                     speedMsg.sendToTarget();
                                 }
 
@@ -258,8 +257,8 @@ public final class NetworkWatchDog implements MediaController, Runnable {
                             long timeElapsedSecond = (currentTimeMs - publishStartMs) / 1000;
 
                             if (listenerHandler != null) {
-                                Message msg2 = listenerHandler.obtainMessage(0, UNetworkListener.State.PUBLISH_STREAMING_TIME.enum2Int(), 0, Long.valueOf(timeElapsedSecond));
-                                msg2.sendToTarget();
+                                Message timeMsg = listenerHandler.obtainMessage(0, UNetworkListener.State.PUBLISH_STREAMING_TIME.enum2Int(), 0, timeElapsedSecond);
+                                timeMsg.sendToTarget();
                             }
 
 
@@ -274,7 +273,7 @@ public final class NetworkWatchDog implements MediaController, Runnable {
                         }
                         break;
                     default:
-                        throw new RuntimeException("Unexpected msg what=" + msg);
+                        throw new RuntimeException("Unexpected msg what=" + what);
                 }
             }
 

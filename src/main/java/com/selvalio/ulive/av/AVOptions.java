@@ -34,7 +34,7 @@ public class AVOptions {
     public int previewBufferSize       = 0;
 
     public int mediacodecAVCColorFormat= 0;
-    public int mediacdoecAVCBitRate    = 0;    
+    public int mediacodecAVCBitRate    = 0;    
     public int videoBufferQueueNum     = 0;
     public int audioBufferQueueNum     = 0;
 
@@ -85,7 +85,7 @@ public class AVOptions {
 
         this.previewColorFormat = -1;
         this.mediacodecAVCColorFormat = -1;
-        this.mediacdoecAVCBitRate = -1;        
+        this.mediacodecAVCBitRate = -1;        
         this.videoBufferQueueNum = -1;
 
         this.audioBufferQueueNum = -1;
@@ -128,7 +128,7 @@ public class AVOptions {
                 ", previewColorFormat=" + previewColorFormat +
                 ", previewBufferSize=" + previewBufferSize +
                 ", mediacodecAVCColorFormat=" + mediacodecAVCColorFormat +
-                ", mediacdoecAVCBitRate=" + mediacdoecAVCBitRate +
+                ", mediacodecAVCBitRate=" + mediacodecAVCBitRate +
                 ", videoBufferQueueNum=" + videoBufferQueueNum +
                 ", audioBufferQueueNum=" + audioBufferQueueNum +
                 ", audioRecoderFormat=" + audioRecoderFormat +

@@ -164,7 +164,7 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
     @Override
     public final String getServerIPAddress() {
-        return streamer.getStreamUrl();
+        return streamer.getServerIPAddress();
     }
 
     @Override
@@ -397,7 +397,7 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
     @Override
     public final float getSendFps() {
-        return streamer.getUploadSpeed();
+        return streamer.getSendFps();
     }
 
     @Override
@@ -407,7 +407,7 @@ public final class EasyStreamingImpl implements Handler.Callback, UEasyStreaming
 
     @Override
     public final int getAVSpeed() {
-        return streamer.getSentPackets();
+        return streamer.getByteRate();
     }
 
     @Override

@@ -9,8 +9,8 @@ final class RtmpCallbackForwarder implements RtmpCallback {
     final StreamingController streamer;
 
 
-    RtmpCallbackForwarder(StreamingController obj) {
-        this.streamer = obj;
+    RtmpCallbackForwarder(StreamingController streamer) {
+        this.streamer = streamer;
     }
 
     /**

@@ -48,7 +48,7 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
      * video, audio and the publisher are all set up, leaving the state at 106.
      */
     public final boolean prepare(UStreamingProfile profile) {
-        boolean z = false;
+        boolean prepared = false;
         synchronized (this.lock) {
             if (state != 101) {
                 L.w(TAG, "stream prepare not in idle state, ignore, current state = " + getStateName());
@@ -89,7 +89,7 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                 this.options.audioRecoderSource = 0;
                 this.options.audioRecoderSampleRate = this.options.mediacodecAACSampleRate;
                 this.options.renderingMode = profile.getFilterProfile().getRenderingMode();
-                this.options.mediacdoecAVCBitRate = profile.getVideoProfile().getBitrate();
+                this.options.mediacodecAVCBitRate = profile.getVideoProfile().getBitrate();
                 if (profile.getCameraProfile().getVideoBufferQueueNum() >= 2) {
                     this.options.videoBufferQueueNum = profile.getCameraProfile().getVideoBufferQueueNum();
                 } else {
@@ -107,7 +107,7 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                 CameraParamHelper.adjustOptions(this.options);
                 CameraParamHelper.adjustEncoderOptions(this.options);
                 CameraParamHelper.applyProfile(this.options, profile);
-                L.d(TAG, "mobile config\nvideo resloution w & h: " + this.options.videoOutputWidth + "x" + this.options.videoOutputHeight + "\nvideo codec mode: " + (this.options.codecMode == 0 ? "SOFT" : "HARD") + "\nvideo filter mode: " + (this.options.filterMode == 0 ? "CPU" : "GPU") + "\nvideo orientatoin: " + (this.options.videoCaptureOrientation == 0 ? "landscape" : "portrait") + "\nvideo fps: " + this.options.videoFPS + "\nvideo bitrate: " + this.options.mediacdoecAVCBitRate + "\naudio bitrate: " + this.options.mediacodecAACBitRate + "\naudio channels: " + (this.options.audioRecoderChannelConfig == 12 ? "stereo" : "mono") + "\naudio samplerate: " + this.options.mediacodecAACSampleRate + "\nbrand: " + Utils.getDeviceBrand() + "_" + Utils.getDeviceModel() + "\nandroid sdk: " + Utils.getAndroidSDKVersionInt() + "\nsdk: 1.5.1" + "}\n");
+                L.d(TAG, "mobile config\nvideo resloution w & h: " + this.options.videoOutputWidth + "x" + this.options.videoOutputHeight + "\nvideo codec mode: " + (this.options.codecMode == 0 ? "SOFT" : "HARD") + "\nvideo filter mode: " + (this.options.filterMode == 0 ? "CPU" : "GPU") + "\nvideo orientatoin: " + (this.options.videoCaptureOrientation == 0 ? "landscape" : "portrait") + "\nvideo fps: " + this.options.videoFPS + "\nvideo bitrate: " + this.options.mediacodecAVCBitRate + "\naudio bitrate: " + this.options.mediacodecAACBitRate + "\naudio channels: " + (this.options.audioRecoderChannelConfig == 12 ? "stereo" : "mono") + "\naudio samplerate: " + this.options.mediacodecAACSampleRate + "\nbrand: " + Utils.getDeviceBrand() + "_" + Utils.getDeviceModel() + "\nandroid sdk: " + Utils.getAndroidSDKVersionInt() + "\nsdk: 1.5.1" + "}\n");
                 // a prepare that failed before left its camera and recorder here: they are let go first
                 if (this.videoStreamer != null) {
                     this.videoStreamer.release();
@@ -131,28 +131,26 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                 } else {
                     this.rtmpPublisher = new RtmpPublisher();
                     RtmpPublisher publisher = this.rtmpPublisher;
-                    AVOptions publisherOptions = this.options;
                     // The work thread and handler are created under publisher.lock. stop() and the
                     // packet forwarder take the same lock before touching the handler.
                     synchronized (publisher.lock) {
                         publisher.thread = new HandlerThread("RtmpPublisher-WorkHandlerThread");
                         publisher.thread.start();
-                        publisher.handler = new RtmpPublisher.PublisherHandler(publisherOptions.senderQueueLength,
-                                new AmfMetadataBuilder(publisherOptions), publisher.thread.getLooper());
+                        publisher.handler = new RtmpPublisher.PublisherHandler(this.options.senderQueueLength,
+                                new AmfMetadataBuilder(this.options), publisher.thread.getLooper());
                     }
-                    RtmpPublisher listenerPublisher = this.rtmpPublisher;
-                    synchronized (listenerPublisher.lock) {
-                        listenerPublisher.handler.setListener(this);
+                    synchronized (publisher.lock) {
+                        publisher.handler.setListener(this);
                     }
                     this.rtmpCallback = new RtmpCallbackForwarder(this);
                     notifyStreamState(UStreamStateListener.State.PREPARED.details("audio and video streaming env prepare succeed."), null);
                     setState(106);
                     this.options.done = true;
-                    z = true;
+                    prepared = true;
                 }
             }
         }
-        return z;
+        return prepared;
     }
 
     public final boolean isStreaming() {
@@ -190,7 +188,7 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
      * These getters return null or 0 when the matching component does not exist, as before
      * prepare() or after stop().
      */
-    public final String getStreamUrl() {
+    public final String getServerIPAddress() {
         String ipAddress;
         synchronized (this.lock) {
             ipAddress = this.rtmpPublisher == null ? null : this.rtmpPublisher.getIpAddress();
@@ -199,46 +197,46 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
     }
 
     public final float getVideoFps() {
-        float f = 0.0f;
+        float fps = 0.0f;
         synchronized (this.lock) {
             if (this.videoStreamer != null) {
-                f = this.videoStreamer.getEncodeRate();
+                fps = this.videoStreamer.getEncodeRate();
             }
         }
-        return f;
+        return fps;
     }
 
-    public final float getUploadSpeed() {
-        float f = 0.0f;
+    public final float getSendFps() {
+        float fps = 0.0f;
         synchronized (this.lock) {
             if (this.rtmpPublisher != null) {
-                f = this.rtmpPublisher.getSendRate();
+                fps = this.rtmpPublisher.getSendRate();
             }
         }
-        return f;
+        return fps;
     }
 
     /**
      * Returns the publisher's free cache ratio, which is attached to NETWORK_BLOCK events.
      */
-    private float getBufferedSeconds() {
-        float f = 0.0f;
+    private float getFreeCacheRatio() {
+        float ratio = 0.0f;
         synchronized (this.lock) {
             if (this.rtmpPublisher != null) {
-                f = this.rtmpPublisher.getFreeCacheRatio();
+                ratio = this.rtmpPublisher.getFreeCacheRatio();
             }
         }
-        return f;
+        return ratio;
     }
 
-    public final int getSentPackets() {
-        int i = 0;
+    public final int getByteRate() {
+        int byteRate = 0;
         synchronized (this.lock) {
             if (this.rtmpPublisher != null) {
-                i = this.rtmpPublisher.getPendingCount();
+                byteRate = this.rtmpPublisher.getByteRate();
             }
         }
-        return i;
+        return byteRate;
     }
 
     /**
@@ -253,7 +251,7 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
             setState(105);
             return;
         }
-        notifyStreamError(UStreamStateListener.Error.IOERROR.details("connect server failed."), Integer.valueOf(-1001));
+        notifyStreamError(UStreamStateListener.Error.IOERROR.details("connect server failed."), -1001);
         notifyStreamState(UStreamStateListener.State.STOP.details("streaming stop."), null);
     }
 
@@ -261,8 +259,8 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
      * Always reports IOERROR with -1002, then STOP.
      */
     @Override
-    public final void onFrameSent() {
-        notifyStreamError(UStreamStateListener.Error.IOERROR.details("send data to server failed, tcp disconnected or other network error."), Integer.valueOf(-1002));
+    public final void onSendFailed() {
+        notifyStreamError(UStreamStateListener.Error.IOERROR.details("send data to server failed, tcp disconnected or other network error."), -1002);
         notifyStreamState(UStreamStateListener.State.STOP.details("streaming stop."), null);
     }
 
@@ -271,18 +269,18 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
         if (errorCode == 0) {
             notifyStreamState(UStreamStateListener.State.STOP.details("streaming stop successed."), null);
         } else {
-            notifyStreamError(UStreamStateListener.Error.IOERROR.details("streaming stop failed."), Integer.valueOf(-1003));
+            notifyStreamError(UStreamStateListener.Error.IOERROR.details("streaming stop failed."), -1003);
         }
     }
 
     @Override
     public final void onFrameDropped() {
-        notifyStreamState(UStreamStateListener.State.NETWORK_BLOCK.details("network block."), Float.valueOf(getBufferedSeconds()));
+        notifyStreamState(UStreamStateListener.State.NETWORK_BLOCK.details("network block."), getFreeCacheRatio());
     }
 
     void setState(int stateCode) {
         synchronized (this.lock) {
-            this.state = this.state == stateCode ? this.state : stateCode;
+            this.state = stateCode;
         }
     }
 

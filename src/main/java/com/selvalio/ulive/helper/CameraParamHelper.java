@@ -125,7 +125,7 @@ public final class CameraParamHelper {
 
     /** The profile's own choices win over the cloud's and the defaults. */
     public static void applyProfile(AVOptions options, UStreamingProfile profile) {
-        options.mediacdoecAVCBitRate = profile.getVideoProfile().getBitrate();
+        options.mediacodecAVCBitRate = profile.getVideoProfile().getBitrate();
         options.mediacodecAACBitRate = profile.getAudioProfile().getBitrate();
     }
 }

@@ -253,10 +253,10 @@ public class EasyStreamingTest {
                         + "\"mediacodec\":{\"video_bitrate\":80,\"audio_bitrate\":50}}")
                 .putLong("expires", 3600000).putLong("time", System.currentTimeMillis()).commit();
         AVOptions options = new AVOptions();
-        options.mediacdoecAVCBitRate = 1000;
+        options.mediacodecAVCBitRate = 1000;
         options.mediacodecAACBitRate = 64000;
         MobileConfigManager.applyCloudConfig(options);
-        assertEquals(800, options.mediacdoecAVCBitRate);
+        assertEquals(800, options.mediacodecAVCBitRate);
         assertEquals(32000, options.mediacodecAACBitRate);
     }
 

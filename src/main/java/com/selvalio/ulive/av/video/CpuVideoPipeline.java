@@ -375,7 +375,7 @@ public final class CpuVideoPipeline extends VideoPipeline {
     @Override
     public void setVideoBitrate(int bitrate) {
         synchronized (lock) {
-            options.mediacdoecAVCBitRate = bitrate;
+            options.mediacodecAVCBitRate = bitrate;
             if (encoder != null) {
                 encoder.setBitrate(bitrate);
             }
@@ -384,7 +384,7 @@ public final class CpuVideoPipeline extends VideoPipeline {
 
     @Override
     public int getVideoBitrate() {
-        return options.mediacdoecAVCBitRate;
+        return options.mediacodecAVCBitRate;
     }
 
     public void setVideoCPUFilter(UVideoCPUFilter filter) {

@@ -49,7 +49,7 @@ public abstract class VideoEncoder {
         MediaCodecEncoder(AVOptions options) throws Exception {
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", options.videoOutputWidth, options.videoOutputHeight);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, options.mediacodecAVCColorFormat);
-            format.setInteger(MediaFormat.KEY_BIT_RATE, options.mediacdoecAVCBitRate);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, options.mediacodecAVCBitRate);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, options.mediacodecAVCFrameRate);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, options.mediacodecAVCIFrameInterval);
             codec = MediaCodec.createEncoderByType("video/avc");

@@ -27,71 +27,70 @@ public final class AmfMetadataBuilder {
         putNumberProperty("videocodecid", 7);           //AVC
         putStringProperty("canSeekToEnd", "false");
         putStringProperty("creationdate", Utils.getDateFormatString());
-        putNumberProperty("videodatarate", avOptions.mediacdoecAVCBitRate);
+        putNumberProperty("videodatarate", avOptions.mediacodecAVCBitRate);
         putNumberProperty("framerate", avOptions.mediacodecAVCFrameRate);
         putNumberProperty("width", avOptions.videoOutputWidth);
         putNumberProperty("height", avOptions.videoOutputHeight);
     }
 
-    private void putNumberProperty(String str, int value) {
+    private void putNumberProperty(String name, int value) {
         // Marker 0 is an AMF0 number: 8 big-endian bytes of the IEEE double, so 10 becomes
         // 0x4024000000000000.
-        addProperty(encodeString(str), (byte) 0, toBigEndian(Double.doubleToLongBits(value), 8));
+        addProperty(encodeString(name), (byte) 0, toBigEndian(Double.doubleToLongBits(value), 8));
     }
 
-    private void putStringProperty(String str, String str1) {
-        addProperty(encodeString(str), (byte) 2, encodeString(str1));
+    private void putStringProperty(String name, String value) {
+        addProperty(encodeString(name), (byte) 2, encodeString(value));
     }
 
-    private void addProperty(byte[] bArr, byte b, byte[] bArr2) {
+    private void addProperty(byte[] key, byte marker, byte[] value) {
         // Each entry is the key's bytes, then one marker byte, then the value's bytes; totalLength
         // adds up every entry's size.
-        byte[] bArr3 = new byte[(((bArr.length + 1) + bArr2.length))];
-        System.arraycopy(bArr, 0, bArr3, 0, bArr.length);
-        bArr3[bArr.length] = b;
-        System.arraycopy(bArr2, 0, bArr3, bArr.length + 1, bArr2.length);
-        this.entries.add(bArr3);
-        this.totalLength = bArr3.length + this.totalLength;
+        byte[] entry = new byte[key.length + 1 + value.length];
+        System.arraycopy(key, 0, entry, 0, key.length);
+        entry[key.length] = marker;
+        System.arraycopy(value, 0, entry, key.length + 1, value.length);
+        this.entries.add(entry);
+        this.totalLength += entry.length;
     }
 
     byte[] buffer;
     int writePos;
 
 
-    void writeByte(int i) {
-        buffer[writePos] = (byte) i;
+    void writeByte(int value) {
+        buffer[writePos] = (byte) value;
         writePos++;
     }
 
-    void writeBytes(byte[] bArr) {
-        System.arraycopy(bArr, 0, buffer, writePos, bArr.length);
-        writePos += bArr.length;
+    void writeBytes(byte[] bytes) {
+        System.arraycopy(bytes, 0, buffer, writePos, bytes.length);
+        writePos += bytes.length;
     }
 
     byte[] encodeString(String str) {
         // Two-byte big-endian length prefix, then the characters; "width" gives 00 05 followed by
         // 5 bytes.
-        byte[] bArr = new byte[(str.length() + 2)];
-        System.arraycopy(toBigEndian((long) str.length(), 2), 0, bArr, 0, 2);
-        System.arraycopy(str.getBytes(), 0, bArr, 2, str.length());
-        return bArr;
+        byte[] encoded = new byte[str.length() + 2];
+        System.arraycopy(toBigEndian(str.length(), 2), 0, encoded, 0, 2);
+        System.arraycopy(str.getBytes(), 0, encoded, 2, str.length());
+        return encoded;
     }
 
     /**
-     * Writes the low i bytes of j with the most significant byte first; toBigEndian(10, 2) gives
-     * {0x00, 0x0A}.
+     * Writes the low byteCount bytes of value with the most significant byte first;
+     * toBigEndian(10, 2) gives {0x00, 0x0A}.
      */
-    static byte[] toBigEndian(long j, int i) {
-        byte[] bArr = new byte[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            bArr[(i - 1) - i2] = (byte) ((int) ((j >> (i2 * 8)) & 255));
+    static byte[] toBigEndian(long value, int byteCount) {
+        byte[] bytes = new byte[byteCount];
+        for (int i = 0; i < byteCount; i++) {
+            bytes[(byteCount - 1) - i] = (byte) ((value >> (i * 8)) & 255);
         }
-        return bArr;
+        return bytes;
     }
 
-    private static final byte[] zeroBytes = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
     /**
      * AMF0 object end: an empty key (00 00) followed by marker 9.
      */
-    static final byte[] objectEndMarker = new byte[]{(byte) 0, (byte) 0, (byte) 9};
+    static final byte[] objectEndMarker = new byte[]{0, 0, 9};
 }

@@ -16,24 +16,24 @@ public final class RtmpPublisher {
 
     public interface PublisherListener {
         void onStarted(int retCode); //retCode: 0-succeed, 1-failed
-        void onFrameSent();
+        void onSendFailed();
         void onFrameDropped();
         void onStopped(int retCode);
 
-        final class SentNotifier implements Runnable {
+        final class SendFailedNotifier implements Runnable {
 
             PublisherListener listener;
-            int sentBytes;
+            int writeResult;
 
-            public SentNotifier(PublisherListener publisherListener, int i) {
+            public SendFailedNotifier(PublisherListener publisherListener, int writeResult) {
                 this.listener = publisherListener;
-                this.sentBytes = i;
+                this.writeResult = writeResult;
             }
 
             @Override
             public final void run() {
                 if (this.listener != null) {
-                    this.listener.onFrameSent();
+                    this.listener.onSendFailed();
                 }
             }
         }
@@ -60,9 +60,9 @@ public final class RtmpPublisher {
         /**
          * Video and audio counters are fed packet sizes only after a successful write.
          */
-        RateCounter audioCache;
+        RateCounter audioRate;
         int maxCacheSize;
-        RateCounter videoCache;
+        RateCounter videoRate;
         PublisherListener listener;
         private long lastDropTime;
         private long rtmpHandle = 0;
@@ -86,8 +86,8 @@ public final class RtmpPublisher {
             this.countLock = new Object();
             this.listenerLock = new Object();
             this.queueLock = new Object();
-            this.videoCache = new RateCounter(3000);
-            this.audioCache = new RateCounter(3000);
+            this.videoRate = new RateCounter(3000);
+            this.audioRate = new RateCounter(3000);
             this.sendStats = new FrameRateCounter();
             this.maxCacheSize = maxCacheSize;
             this.metadataBuilder = amfMetadataBuilder;
@@ -100,19 +100,18 @@ public final class RtmpPublisher {
          * pending the result is 0.6.
          */
         public final float getFreeCacheRatio() {
-            float f = 0.0f;
+            float ratio;
             synchronized (this.countLock) {
-                f = ((float) (this.maxCacheSize - this.pendingCount)) / ((float) this.maxCacheSize);
-                if (f <= 0.0f) {
-                    f = 0.0f;
+                ratio = ((float) (this.maxCacheSize - this.pendingCount)) / this.maxCacheSize;
+                if (ratio <= 0.0f) {
+                    ratio = 0.0f;
                 }
             }
-            return f;
+            return ratio;
         }
 
         @Override
         public final void handleMessage(Message message) {
-            int i2 = 1;
             switch (message.what) {
                 case 1:
                     // A CLOSED or IDLE handler may open again; an open request while CONNECTED is
@@ -122,38 +121,38 @@ public final class RtmpPublisher {
                         frameRateCounter.frameCount = 0;
                         frameRateCounter.fps = 0.0f;
                         frameRateCounter.lastTimeMillis = 0L;
-                        String[] strArr = (String[]) message.obj;
-                        this.rtmpHandle = LibrtmpClient.open(strArr[0], strArr[1], true);
+                        String[] urls = (String[]) message.obj;
+                        this.rtmpHandle = LibrtmpClient.open(urls[0], urls[1], true);
                         // Matches the listener contract: 0 when a handle was obtained, 1 when open
                         // returned 0.
-                        i2 = this.rtmpHandle == 0 ? 1 : 0;
-                        if (i2 == 0) {
+                        int retCode = this.rtmpHandle == 0 ? 1 : 0;
+                        if (retCode == 0) {
                             this.ipAddress = LibrtmpClient.getIpAddress(this.rtmpHandle);
                         }
                         synchronized (this.listenerLock) {
                             if (this.listener != null) {
-                                MainThreadExecutor.getInstance().execute(new StartedNotifier(this, i2));
+                                MainThreadExecutor.getInstance().execute(new StartedNotifier(this, retCode));
                             }
                         }
                         if (this.rtmpHandle != 0) {
                             // AMF0 script data: "onMetaData" followed by an ECMA array of the collected properties
-                            AmfMetadataBuilder amfMetadataBuilder1 = this.metadataBuilder;
+                            AmfMetadataBuilder builder = this.metadataBuilder;
                             // 21 fixed bytes: string marker (1), encoded "onMetaData" (2 + 10),
                             // ECMA array marker (1), four-byte count (4) and the end marker (3).
-                            amfMetadataBuilder1.buffer = new byte[(amfMetadataBuilder1.totalLength + 21)];
-                            amfMetadataBuilder1.writePos = 0;
-                            amfMetadataBuilder1.writeByte(2);
-                            amfMetadataBuilder1.writeBytes(amfMetadataBuilder1.encodeString("onMetaData"));
-                            amfMetadataBuilder1.writeByte(8);
-                            amfMetadataBuilder1.writeBytes(AmfMetadataBuilder.toBigEndian((long) amfMetadataBuilder1.entries.size(), 4));
-                            for (byte[] entry : amfMetadataBuilder1.entries) {
-                                amfMetadataBuilder1.writeBytes(entry);
+                            builder.buffer = new byte[(builder.totalLength + 21)];
+                            builder.writePos = 0;
+                            builder.writeByte(2);
+                            builder.writeBytes(builder.encodeString("onMetaData"));
+                            builder.writeByte(8);
+                            builder.writeBytes(AmfMetadataBuilder.toBigEndian(builder.entries.size(), 4));
+                            for (byte[] entry : builder.entries) {
+                                builder.writeBytes(entry);
                             }
-                            amfMetadataBuilder1.writeBytes(AmfMetadataBuilder.objectEndMarker);
-                            byte[] bArr = amfMetadataBuilder1.buffer;
+                            builder.writeBytes(AmfMetadataBuilder.objectEndMarker);
+                            byte[] metadata = builder.buffer;
                             // Sent as message type 18 with timestamp 0 before any media. The write
                             // result is only logged; the state depends only on the handle.
-                            L.d("RtmpPublisher", "LibrtmpClient prepare succeed = " + LibrtmpClient.write(this.rtmpHandle, bArr, bArr.length, 18, 0));
+                            L.d("RtmpPublisher", "LibrtmpClient prepare succeed = " + LibrtmpClient.write(this.rtmpHandle, metadata, metadata.length, 18, 0));
                             this.state = PublisherState.CONNECTED;
                             return;
                         }
@@ -206,21 +205,21 @@ public final class RtmpPublisher {
                         }
                         int write = LibrtmpClient.write(this.rtmpHandle, rtmpPacket.data, rtmpPacket.data.length, rtmpPacket.type, rtmpPacket.timestamp);
                         // A result of 0 counts as success and resets failedWrites. Only a failed
-                        // write posts a SentNotifier, carrying the write result.
+                        // write posts a SendFailedNotifier, carrying the write result.
                         if (write == 0) {
                             this.failedWrites = 0;
                             if (rtmpPacket.type == 9) {
-                                this.videoCache.addSample(rtmpPacket.size);
+                                this.videoRate.addSample(rtmpPacket.size);
                                 this.sendStats.countFrame();
                                 return;
                             }
-                            this.audioCache.addSample(rtmpPacket.size);
+                            this.audioRate.addSample(rtmpPacket.size);
                             return;
                         }
                         this.failedWrites++;
                         synchronized (this.listenerLock) {
                             if (this.listener != null) {
-                                MainThreadExecutor.getInstance().execute(new PublisherListener.SentNotifier(this.listener, write));
+                                MainThreadExecutor.getInstance().execute(new PublisherListener.SendFailedNotifier(this.listener, write));
                                 return;
                             }
                             return;
@@ -231,9 +230,8 @@ public final class RtmpPublisher {
                     // Closing needs an open handle. Setting CLOSED lets a later start message open
                     // again.
                     if (this.state != PublisherState.CLOSED && this.rtmpHandle != 0) {
-                        int close;
                         this.failedWrites = 0;
-                        close = LibrtmpClient.close(this.rtmpHandle);
+                        int close = LibrtmpClient.close(this.rtmpHandle);
                         this.ipAddress = null;
                         synchronized (this.listenerLock) {
                             if (this.listener != null) {
@@ -248,12 +246,12 @@ public final class RtmpPublisher {
             }
         }
 
-        public final void enqueue(RtmpPacket rtmpPacket, int i) {
+        public final void enqueue(RtmpPacket rtmpPacket, int metaDataLength) {
             synchronized (this.countLock) {
                 if (this.pendingCount <= this.maxCacheSize) {
                     // The message and the count change under one lock, so the handler's decrement
                     // and the reset in start and stop stay consistent with the queue.
-                    sendMessage(obtainMessage(2, i, 0, rtmpPacket));
+                    sendMessage(obtainMessage(2, metaDataLength, 0, rtmpPacket));
                     this.pendingCount++;
                 } else {
                     dropPacket(rtmpPacket);
@@ -290,20 +288,9 @@ public final class RtmpPublisher {
         }
 
         private static final class PublisherState {
-            public static final int IDLE;
-            public static final int CLOSED;
-            public static final int CONNECTED;
-            private static final int[] VALUES;
-
-            static {
-                IDLE = 1;
-                CONNECTED = 2;
-                CLOSED = 3;
-                VALUES = new int[]{IDLE, CONNECTED, CLOSED};
-            }
-
-            protected PublisherState() {
-            }
+            public static final int IDLE = 1;
+            public static final int CONNECTED = 2;
+            public static final int CLOSED = 3;
         }
     }
 
@@ -327,7 +314,7 @@ public final class RtmpPublisher {
             return this.handler == null ? 0.0f : this.handler.getFreeCacheRatio();
         }
     }
-    public final void start(String str, String tcUrl) {
+    public final void start(String rtmpUrl, String tcUrl) {
         synchronized (this.lock) {
             if (this.handler != null) {
                 PublisherHandler publisherHandler = this.handler;
@@ -338,7 +325,7 @@ public final class RtmpPublisher {
                     publisherHandler.removeMessages(2);
                     publisherHandler.pendingCount = 0;
                 }
-                publisherHandler.sendMessage(publisherHandler.obtainMessage(1, new String[]{str, tcUrl}));
+                publisherHandler.sendMessage(publisherHandler.obtainMessage(1, new String[]{rtmpUrl, tcUrl}));
             }
         }
     }
@@ -358,16 +345,14 @@ public final class RtmpPublisher {
             }
         }
     }
-    public final int getPendingCount() {
-        int i = 0;
+    public final int getByteRate() {
+        int byteRate = 0;
         synchronized (this.lock) {
             if (this.handler != null) {
-                PublisherHandler publisherHandler = this.handler;
-                // This is the sum of the two RateCounter rates, not the queue length. It is 0
-                // while there is no handler.
-                i = publisherHandler.videoCache.computeRate() + publisherHandler.audioCache.computeRate();
+                // The sum of the video and audio byte rates; 0 while there is no handler.
+                byteRate = this.handler.videoRate.computeRate() + this.handler.audioRate.computeRate();
             }
         }
-        return i;
+        return byteRate;
     }
 }
