@@ -92,8 +92,7 @@ public class ShareUtil {
     public static void loginThird(String platform, PlatformActionListener platformActionListener) {
         // platform is a ShareSDK platform name such as QQ.NAME. removeAccount(true) drops any
         // cached authorization, so each call authorizes again before showUser.
-        Platform plat = null;
-        plat = ShareSDK.getPlatform(platform);
+        Platform plat = ShareSDK.getPlatform(platform);
         plat.removeAccount(true);
         plat.SSOSetting(false);  //设置false表示使用SSO授权方式
         plat.setPlatformActionListener(platformActionListener);

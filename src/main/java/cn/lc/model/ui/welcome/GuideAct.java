@@ -53,15 +53,15 @@ public class GuideAct extends BaseActivity{
      * it, so isViewFromObject can compare by identity.
      */
     public class GuideAdapter extends PagerAdapter {
-        private List<View> verticalViews1;
+        private List<View> pages;
 
         public GuideAdapter(List<View> mListViews) {
-            verticalViews1 = mListViews;
+            pages = mListViews;
         }
 
         @Override
         public int getCount() {
-            return verticalViews1.size();
+            return pages.size();
         }
 
         @Override
@@ -71,15 +71,15 @@ public class GuideAct extends BaseActivity{
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(verticalViews1.get(position));
-            return verticalViews1.get(position);
+            container.addView(pages.get(position));
+            return pages.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes by position from the same list, so the list must not change while pages are
             // shown.
-            container.removeView(verticalViews1.get(position));
+            container.removeView(pages.get(position));
         }
     }
 

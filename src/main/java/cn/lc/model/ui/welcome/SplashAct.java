@@ -117,7 +117,7 @@ public class SplashAct extends BaseActivity {
             finish();
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 1);
+            bundle.putInt("type", LoginActivity.TURN);
             UIManager.turnToAct(getActivity(), LoginActivity.class, bundle);
             finish();
         }

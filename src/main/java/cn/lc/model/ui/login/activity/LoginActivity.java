@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     CheckBox cbPwdType;
     @BindView(R.id.cb_remember)
     CheckBox cbRemember;
-    private int type = 1;
+    private int type = TURN;
 
 
     @Override
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
         else
             SoftApplication.softApplication.setLoginPwd("");
         getUserData();
-        if (type == 1) {//跳转主界面
+        if (type == TURN) {//跳转主界面
             UIManager.turnToAct(getActivity(), MainActivity.class);
         }
         finish();

@@ -127,7 +127,7 @@ public class LoginTest {
     }
 
     @Test
-    public void registerChecksThePicturCodeAndThePasswordsTwice() throws Exception {
+    public void registerChecksThePictureCodeAndThePasswordsTwice() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
         String mobile = ServerCodes.newMobile();
         type(register, R.id.user_edit, "123");
