@@ -154,18 +154,18 @@ public class HealthArchiveActivity extends BaseActivity {
                         if (len > 6) {
                             // For 10 characters this keeps the first 6 and adds 4 stars.
                             if (len > 6 && len <= 14) {
-                                String str1 = str.substring(0, 6);
+                                String masked = str.substring(0, 6);
                                 int j = len - 6;
                                 for (int i = 0; i < j; i++) {
-                                    str1 += "*";
+                                    masked += "*";
                                 }
-                                etIdNo.setText(str1);
+                                etIdNo.setText(masked);
                             } else {
                                 // Reached only when len > 14, so substring(14) is in range. An
                                 // 18-character number keeps characters 0–5 and 14–17: 6 + 8 stars
                                 // + 4 = 18.
-                                String str1 = str.substring(0, 6) + "********" + str.substring(14, str.length());
-                                etIdNo.setText(str1);
+                                String masked = str.substring(0, 6) + "********" + str.substring(14, str.length());
+                                etIdNo.setText(masked);
                             }
                         }
                     }

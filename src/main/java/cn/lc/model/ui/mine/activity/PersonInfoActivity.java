@@ -93,16 +93,16 @@ public class PersonInfoActivity extends BaseActivity {
                 doSelectImg();
                 break;
             case R.id.s_nickname:
-                Bundle b1 = new Bundle();
-                b1.putString("content",u.nickName);
-                b1.putString("title","修改昵称");
-                UIManager.turnToActForresult(getActivity(), EdittextActivity.class, RQ_NICKNAME, b1);
+                Bundle nicknameBundle = new Bundle();
+                nicknameBundle.putString("content",u.nickName);
+                nicknameBundle.putString("title","修改昵称");
+                UIManager.turnToActForresult(getActivity(), EdittextActivity.class, RQ_NICKNAME, nicknameBundle);
                 break;
             case R.id.s_gender:
-                Bundle b2 = new Bundle();
-                b2.putString("sex",u.gender);
-                b2.putString("title","修改性别");
-                UIManager.turnToActForresult(getActivity(), GenderActivity.class, RQ_GENDER,b2);
+                Bundle genderBundle = new Bundle();
+                genderBundle.putString("sex",u.gender);
+                genderBundle.putString("title","修改性别");
+                UIManager.turnToActForresult(getActivity(), GenderActivity.class, RQ_GENDER,genderBundle);
                 break;
         }
     }
@@ -154,14 +154,14 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(UserInfoBean bean) {
                 // The fields are copied into u and the server object is stored globally.
-                // initDataView then re-reads u from SoftApplication, so u ends up pointing at u1.
-                UserInfo u1=bean.data.user;
-                u.imgPath=u1.imgPath;
-                u.absImgPath=u1.absImgPath;
-                u.nickName=u1.nickName;
-                u.mobile=u1.mobile;
-                u.gender=u1.gender;
-                SoftApplication.softApplication.setUserInfo(u1);
+                // initDataView then re-reads u from SoftApplication, so u ends up pointing at user.
+                UserInfo user=bean.data.user;
+                u.imgPath=user.imgPath;
+                u.absImgPath=user.absImgPath;
+                u.nickName=user.nickName;
+                u.mobile=user.mobile;
+                u.gender=user.gender;
+                SoftApplication.softApplication.setUserInfo(user);
                 initDataView();
             }
 
