@@ -13,6 +13,7 @@ import butterknife.BindView;
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
 import cn.lc.model.framework.base.BaseResponse;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -56,7 +57,7 @@ public class BodyRecordActivity extends BaseActivity {
     ArrayList<BodyRecordeBean> mCourseList = new ArrayList<>();
     BodyRecordeAdapter mAdapter;
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
     @Override
     public void setContentLayout() {

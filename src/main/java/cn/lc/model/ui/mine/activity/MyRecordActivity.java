@@ -9,6 +9,7 @@ import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
 import cn.lc.model.framework.recycleview.BaseRecycleAdapter;
@@ -52,7 +53,7 @@ public class MyRecordActivity extends BaseActivity {
      * handlers step it back but never below 1.
      */
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
 
     @Override

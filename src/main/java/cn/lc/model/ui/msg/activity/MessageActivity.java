@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -50,7 +51,7 @@ public class MessageActivity extends BaseActivity {
      * back, never below 1.
      */
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
     @Override
     public void setContentLayout() {
