@@ -154,8 +154,8 @@ public class AudioDetailActivity extends BaseActivity {
         seek.setProgress(0);
         seek.setSecondaryProgress(0);
         seek.setOnSeekBarChangeListener(seekListener);
-        initImg1();
-        initImg2();
+        initCoverSize();
+        initHeadSize();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rlContent.getLayoutParams();
         // The negative top margin equal to the status bar height pulls the content up underneath
         // the status bar.
@@ -189,26 +189,26 @@ public class AudioDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    private void initImg1() {
+    private void initCoverSize() {
         int width = ScreenUtils.getScreenWidth(getActivity());
-        LinearLayout.LayoutParams ivP = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
-        ivP.width = width;
+        LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
+        coverParams.width = width;
         // The cover keeps a 1080:640 ratio to the screen width. For example, a width of 1080 px
         // gives a height of 640 px.
-        float s = (float) 640 / (float) 1080;
-        ivP.height = (int) (width * s);
-        ivCover.setLayoutParams(ivP);
+        float ratio = 640f / 1080f;
+        coverParams.height = (int) (width * ratio);
+        ivCover.setLayoutParams(coverParams);
     }
 
-    private void initImg2() {
+    private void initHeadSize() {
         int width = DensityUtil.dip2px(getActivity(), 80);
-        LinearLayout.LayoutParams ivP1 = (LinearLayout.LayoutParams) ivHead.getLayoutParams();
-        ivP1.width = width;
+        LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) ivHead.getLayoutParams();
+        headParams.width = width;
         // The lesson image is 80 dp wide with a 276:210 ratio. For example, at 3x density the
         // width is 240 px and the height is (int)(240 × 0.7609) = 182 px.
-        float s1 = (float) 210 / (float) 276;
-        ivP1.height = (int) (width * s1);
-        ivHead.setLayoutParams(ivP1);
+        float ratio = 210f / 276f;
+        headParams.height = (int) (width * ratio);
+        ivHead.setLayoutParams(headParams);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

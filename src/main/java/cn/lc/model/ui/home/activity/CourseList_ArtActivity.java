@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.ParamsMap;
@@ -47,7 +48,7 @@ public class CourseList_ArtActivity extends BaseActivity {
     ArrayList<CourseArtBean.DataBean.ListBean> mCourseList = new ArrayList<CourseArtBean.DataBean.ListBean>();
 
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
     private ParamsMap<String, Object> mParamsMap;
     public static final String GRADLE = "grade";

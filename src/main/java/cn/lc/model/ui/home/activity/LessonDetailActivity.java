@@ -81,8 +81,8 @@ public class LessonDetailActivity extends BaseActivity {
     private String[] mTitles = {"课程详情", "课件目录"};
     private ArrayList<Fragment> mFragments;
     private MyFragmentAdapter mAdapter;
-    private CourseIntroductFragment fra1;
-    private CourseOutlineFragment fra2;
+    private CourseIntroductFragment introduceFragment;
+    private CourseOutlineFragment outlineFragment;
     /**
      * Taken from the "id" extra. Without extras it stays null and no initial request is made.
      */
@@ -259,20 +259,20 @@ public class LessonDetailActivity extends BaseActivity {
     private void initFragments(LessonDetailResponse bean) {
         if (mFragments == null) {
             mFragments = new ArrayList<Fragment>();
-            fra1 = new CourseIntroductFragment();
-            fra2 = new CourseOutlineFragment();
+            introduceFragment = new CourseIntroductFragment();
+            outlineFragment = new CourseOutlineFragment();
 
             Bundle bundle = new Bundle();
             // Both fragments share one Bundle holding the first response.
             bundle.putSerializable("bean", bean);
-            fra1.setArguments(bundle);
-            fra2.setArguments(bundle);
-            mFragments.add(fra1);
-            mFragments.add(fra2);
+            introduceFragment.setArguments(bundle);
+            outlineFragment.setArguments(bundle);
+            mFragments.add(introduceFragment);
+            mFragments.add(outlineFragment);
             initTabLayout();
         } else {
-            if (fra2 != null) {
-                fra2.updateUI(mBean);
+            if (outlineFragment != null) {
+                outlineFragment.updateUI(mBean);
             }
         }
     }

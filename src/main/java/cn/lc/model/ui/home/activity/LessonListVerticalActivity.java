@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -54,7 +55,7 @@ public class LessonListVerticalActivity extends BaseActivity {
      * page.
      */
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
     /**
      * Stays 0 when the intent has no extras; then no request is ever sent.
      */

@@ -71,21 +71,21 @@ public class LessonLiveDetailActivity extends BaseActivity {
 
     private void initFragments() {
         mFragments = new ArrayList<>();
-        Fragment fra1 = new CourseIntroductFragment();
-        Fragment fra2 = new CourseOutlineFragment();
-        Fragment fra3 = new CommentFragment();
+        Fragment introduceFragment = new CourseIntroductFragment();
+        Fragment outlineFragment = new CourseOutlineFragment();
+        Fragment commentFragment = new CommentFragment();
 
         // One Bundle instance is shared by all three fragments, so a change to one fragment's
         // arguments is seen by the others.
         Bundle bundle = new Bundle();
         bundle.putString("id", mLessonId);
-        fra1.setArguments(bundle);
-        fra2.setArguments(bundle);
-        fra3.setArguments(bundle);
+        introduceFragment.setArguments(bundle);
+        outlineFragment.setArguments(bundle);
+        commentFragment.setArguments(bundle);
 
-        mFragments.add(fra1);
-        mFragments.add(fra2);
-        mFragments.add(fra3);
+        mFragments.add(introduceFragment);
+        mFragments.add(outlineFragment);
+        mFragments.add(commentFragment);
     }
 
     private void initViewPager() {

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseActivity;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.ParamsMap;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -55,7 +56,7 @@ public class PicDisplayActivity extends BaseActivity {
     ArrayList<PicDisplayBean.DataBean.ListBean> mResultList = new ArrayList<>();
 
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
     @Override
     public void setContentLayout() {

@@ -78,24 +78,24 @@ public class TeacherDetailActivity extends BaseActivity {
 
     private void initFragments(String teacher_id) {
         mFragments = new ArrayList<>();
-        TeacherIntroductFragment fra1 = new TeacherIntroductFragment();
-        TeacherCourseFragment fra2 = new TeacherCourseFragment();
-        CommentFragment fra3 = new CommentFragment();
+        TeacherIntroductFragment introduceFragment = new TeacherIntroductFragment();
+        TeacherCourseFragment courseFragment = new TeacherCourseFragment();
+        CommentFragment commentFragment = new CommentFragment();
 
         // One Bundle instance is shared by all three fragments, so they all see the same
         // teacher_id and get_type.
         Bundle bundle = new Bundle();
         bundle.putString("teacher_id", teacher_id);
         bundle.putString("get_type", "teacher_id");
-        fra1.setArguments(bundle);
-        fra2.setArguments(bundle);
-        fra3.setArguments(bundle);
+        introduceFragment.setArguments(bundle);
+        courseFragment.setArguments(bundle);
+        commentFragment.setArguments(bundle);
 
 
         // The order must match mTitles so that each tab opens the page it names.
-        mFragments.add(fra1);
-        mFragments.add(fra2);
-        mFragments.add(fra3);
+        mFragments.add(introduceFragment);
+        mFragments.add(courseFragment);
+        mFragments.add(commentFragment);
     }
 
     private void initViewPager() {

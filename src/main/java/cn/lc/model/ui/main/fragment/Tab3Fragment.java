@@ -29,8 +29,8 @@ public class Tab3Fragment extends BaseFragment {
     @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    private Tab3_LessonFragment fra1;
-    private Tab3_CommentFragment fra2;
+    private Tab3_LessonFragment lessonFragment;
+    private Tab3_CommentFragment commentFragment;
     private ArrayList<Fragment> mFragments;
     /**
      * Titles are matched to pages by index. Keep this order the same as the fragments added in
@@ -52,10 +52,10 @@ public class Tab3Fragment extends BaseFragment {
 
     private void initFragments() {
         mFragments = new ArrayList<>();
-        fra1 = new Tab3_LessonFragment();
-        fra2 = new Tab3_CommentFragment();
-        mFragments.add(fra1);
-        mFragments.add(fra2);
+        lessonFragment = new Tab3_LessonFragment();
+        commentFragment = new Tab3_CommentFragment();
+        mFragments.add(lessonFragment);
+        mFragments.add(commentFragment);
         initTabLayout();
     }
 

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import cn.lc.model.R;
 import cn.lc.model.framework.base.BaseFragment;
 import cn.lc.model.framework.base.BaseResponse;
+import cn.lc.model.framework.contant.Constants;
 import cn.lc.model.framework.manager.UIManager;
 import cn.lc.model.framework.network.callback.RetrofitCallBack;
 import cn.lc.model.framework.network.retrofit.RetrofitUtils;
@@ -53,7 +54,7 @@ public class Tab3_CommentFragment extends BaseFragment {
 
     private List<MsgBean> mMsgList = new ArrayList<>();
     int pageNumber = 1;
-    int pageSize = 10;
+    int pageSize = Constants.PAGESIZE;
 
     @Override
     public void setContentLayout(Bundle savedInstanceState) {
