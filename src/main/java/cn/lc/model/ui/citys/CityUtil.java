@@ -24,7 +24,7 @@ public class CityUtil {
         return hotList;
     }
 
-    public static void setHotList(List<String> cityList) {
-        CityUtil.hotList = cityList;
+    public static void setHotList(List<String> hotList) {
+        CityUtil.hotList = hotList;
     }
 }
