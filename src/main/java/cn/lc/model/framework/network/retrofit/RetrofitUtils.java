@@ -747,7 +747,6 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
             String logoutUrl = SoftApplication.softApplication.appInfo.serverAddress + "student/user/logout";
             String requestUrl = chain.request().url().newBuilder().toString();
 
-            chain.request().newBuilder();
             if ((loginUrl.equals(requestUrl) || logoutUrl.equals(requestUrl))
                     && !originalResponse.headers("Set-Cookie").isEmpty()) {
                 HashSet<String> cookies = new HashSet<>();
@@ -774,7 +773,7 @@ public class RetrofitUtils implements AppConstants, ServerConstants {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            okhttp3.Request.Builder builder = chain.request().newBuilder();
+            Request.Builder builder = chain.request().newBuilder();
             HashSet<String> preferences = LocalCache.getCookieSet();
             Log.v("OkHttp", "read Cookie");
             if (preferences != null) {
