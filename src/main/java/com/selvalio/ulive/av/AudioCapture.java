@@ -4,7 +4,6 @@ import android.media.AudioRecord;
 
 import com.selvalio.ucommon.xlog.L;
 import com.selvalio.ulive.av.audio.AudioCore;
-import com.selvalio.ulive.av.audio.AudioCoreThread;
 import com.selvalio.ulive.filter.UAudioCPUFilter;
 import com.selvalio.ulive.packets.rtmp.RtmpCallback;
 
@@ -141,11 +140,10 @@ public final class AudioCapture {
                             core.handlerThread.join();
                         }
                         if (core.coreThread != null) {
-                            AudioCoreThread coreThread = core.coreThread;
-                            coreThread.shouldQuit = true;
+                            core.coreThread.shouldQuit = true;
                             // The interrupt wakes the core thread if it is blocked, so it can see
                             // shouldQuit.
-                            coreThread.interrupt();
+                            core.coreThread.interrupt();
                             core.coreThread.join();
                         }
                     } catch (InterruptedException ie) {

@@ -47,10 +47,10 @@ public final class CameraController {
     final Object lock = new Object();
     UCameraSessionListener sessionListener;
 
-    public CameraController(AVOptions uavOptions, Handler handler) {
+    public CameraController(AVOptions options, Handler handler) {
         TAG = "UEasyStreaming";
         this.handler = handler;
-        this.options = uavOptions;
+        this.options = options;
         cameraCount = Camera.getNumberOfCameras();
         // -1 means "first back-facing camera"; openCamera replaces it with the resolved index.
         cameraIndex = -1;

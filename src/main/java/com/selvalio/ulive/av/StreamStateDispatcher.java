@@ -75,10 +75,9 @@ final class StreamStateDispatcher implements UStreamStateListener {
 
             switch (error) {
                 case IOERROR:
-                    int e = -1003;
-
+                    // -1003 is a failed stop, which the listener is not told of
                     if (extra != null) {
-                        if ((int) extra == e) {
+                        if ((int) extra == -1003) {
                             needFilter = true;
                         }
                     }

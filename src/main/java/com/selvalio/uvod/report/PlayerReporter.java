@@ -51,7 +51,7 @@ public class PlayerReporter {
     }
 
     public static int classifyUrl(String url){
-        String path = getPath2(url);
+        String path = getPath(url);
         if (Utils.endIgnoreCaseWith(Utils.makeSafe(path), "")) {
             return 1;
         } else if (Utils.endIgnoreCaseWith(Utils.makeSafe(path), "")) {
@@ -102,7 +102,7 @@ public class PlayerReporter {
         return networkKind;
     }
 
-    public String getHost2(String url) {
+    public String getHost(String url) {
         String host = "";
         if (TextUtils.isEmpty(url)) {
             host = "";
@@ -117,7 +117,7 @@ public class PlayerReporter {
         return host;
     }
 
-    public static String getPath2(String url) {
+    public static String getPath(String url) {
         String path = "";
         if (TextUtils.isEmpty(url)) {
             path = "";
@@ -142,7 +142,7 @@ public class PlayerReporter {
                                int qoePositionDuration){
         try {
             PlayerReportData data = new PlayerReportData();
-            data.setPath(getPath2(playUrl)).setHost(getHost2(playUrl))
+            data.setPath(getPath(playUrl)).setHost(getHost(playUrl))
                     .setPlayType(1)
                     .setInfo(info)
                     .setUrl(playUrl)

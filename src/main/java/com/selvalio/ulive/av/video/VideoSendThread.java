@@ -138,18 +138,18 @@ public final class VideoSendThread extends Thread {
                             continue;
                         }
 
-                        byte[] keyframe = new byte[size + 9];
-                        System.arraycopy(data, off, keyframe, 9, size);
+                        byte[] frame = new byte[size + 9];
+                        System.arraycopy(data, off, frame, 9, size);
 
-                        int frameType = keyframe[9] & 0x1f;
+                        int frameType = frame[9] & 0x1f;
 
-                        RtmpHeaderWriter.writeVideoHeader(keyframe, 0, false, frameType == 5, size);
+                        RtmpHeaderWriter.writeVideoHeader(frame, 0, false, frameType == 5, size);
 
                         RtmpPacket packet = new RtmpPacket();
                         packet.isFrame = true;
                         packet.droppable = true;
-                        packet.data = keyframe;
-                        packet.size = keyframe.length;
+                        packet.data = frame;
+                        packet.size = frame.length;
                         packet.timestamp = (int) ts;
                         packet.type = 9;
                         packet.nalType = frameType;
@@ -184,14 +184,14 @@ public final class VideoSendThread extends Thread {
         finalBuff[8 + spsSize] = 0x01;
         ByteArrayHelper.writeShort(finalBuff, 8 + spsSize + 1, ppsSize);
 
-        byte[] finalFinalBuff = new byte[finalBuff.length + 5];
-        RtmpHeaderWriter.writeVideoHeader(finalFinalBuff, 0, true, true, finalBuff.length);
-        System.arraycopy(finalBuff, 0, finalFinalBuff, 5, finalBuff.length);
+        byte[] packetData = new byte[finalBuff.length + 5];
+        RtmpHeaderWriter.writeVideoHeader(packetData, 0, true, true, finalBuff.length);
+        System.arraycopy(finalBuff, 0, packetData, 5, finalBuff.length);
 
         RtmpPacket packet = new RtmpPacket();
         packet.isFrame = false;
-        packet.data = finalFinalBuff;
-        packet.size = finalFinalBuff.length;
+        packet.data = packetData;
+        packet.size = packetData.length;
         packet.timestamp = (int) timestamp;
         packet.type = 9;
         packet.nalType = 5;
