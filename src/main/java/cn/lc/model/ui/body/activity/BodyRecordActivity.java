@@ -104,7 +104,7 @@ public class BodyRecordActivity extends BaseActivity {
             }
         };
         recyclerView.setLayoutManager(layoutManager);
-        DividerGridItemDecoration decoration = new DividerGridItemDecoration(getActivity(), 1, (int) DensityUtil.dip2px(getActivity(), 1), R.color.white);
+        DividerGridItemDecoration decoration = new DividerGridItemDecoration(getActivity(), 1, DensityUtil.dip2px(getActivity(), 1), R.color.white);
         recyclerView.addItemDecoration(decoration);
         mAdapter = new BodyRecordeAdapter(getActivity());
         recyclerView.setAdapter(mAdapter);
