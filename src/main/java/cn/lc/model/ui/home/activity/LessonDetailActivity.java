@@ -122,12 +122,12 @@ public class LessonDetailActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
         int width = ScreenUtils.getScreenWidth(getActivity());
-        LinearLayout.LayoutParams ivP = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
-        ivP.width = width;
+        LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
+        coverParams.width = width;
         // Keeps the cover at a 27:16 ratio across the full screen width, e.g. 1080 px wide gives
         // 1080 × 16 / 27 = 640 px high.
-        ivP.height = (int) (width * 16 / 27);
-        ivCover.setLayoutParams(ivP);
+        coverParams.height = width * 16 / 27;
+        ivCover.setLayoutParams(coverParams);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
