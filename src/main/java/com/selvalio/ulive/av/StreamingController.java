@@ -138,8 +138,6 @@ public final class StreamingController implements RtmpPublisher.PublisherListene
                         publisher.thread.start();
                         publisher.handler = new RtmpPublisher.PublisherHandler(this.options.senderQueueLength,
                                 new AmfMetadataBuilder(this.options), publisher.thread.getLooper());
-                    }
-                    synchronized (publisher.lock) {
                         publisher.handler.setListener(this);
                     }
                     this.rtmpCallback = new RtmpCallbackForwarder(this);
